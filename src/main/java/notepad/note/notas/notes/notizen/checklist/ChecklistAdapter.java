@@ -1,0 +1,483 @@
+package notepad.note.notas.notes.notizen.checklist;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import j3.ChecklistDatabase;
+import j3.NoteRepository;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import k3.CheckboxItem;
+
+import notepad.note.notas.notes.notizen.R;
+import notepad.note.notas.notes.notizen.ui.MyTextView;
+
+import s3.ThemeConfig;
+
+import u3.ItemTouchAdapter;
+import u3.ItemTouchViewHolder;
+
+/**
+ * Shows the checkboxes of one note, loaded from ChecklistDatabase. Swipe, drag and tap write to
+ * the database straight away. Swipes and check toggles also mark the note modified.
+ */
+public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
+    private NoteRepository noteStore;
+    private ChecklistDatabase checklistStore;
+    private ArrayList items;
+    private ItemListener listener;
+    private int noteId;
+
+    public ChecklistAdapter(Context context, int noteId) {
+        checklistStore = new ChecklistDatabase(context);
+        noteStore = new NoteRepository(context);
+        items = new ArrayList<>();
+        this.noteId = noteId;
+        reloadItems();
+    }
+
+    /**
+     * Returns the adapter's own list, not a copy, so changes made by a caller show in the adapter.
+     */
+    public ArrayList getItems() {
+        return items;
+    }
+
+    public void bindItem(ChecklistAdapter.ItemViewHolder itemViewHolder, int position) {
+        itemViewHolder.bind(position);
+    }
+
+    /**
+     * The row layout follows the theme flag and style. Style values outside 0 to 3 fall back to
+     * the style 0 layout.
+     */
+    @Override
+    public ChecklistAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view;
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightStyle) {
+                case 0:
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131427571, parent, false);
+                    break;
+
+                case 1:
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131427608, parent, false);
+                    break;
+
+                case 2:
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131427645, parent, false);
+                    break;
+
+                case 3:
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131427682, parent, false);
+                    break;
+
+                default:
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131427571, parent, false);
+                    break;
+            }
+        } else {
+            switch (ThemeConfig.darkStyle) {
+                case 0:
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131427399, parent, false);
+                    break;
+
+                case 1:
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131427438, parent, false);
+                    break;
+
+                case 2:
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131427475, parent, false);
+                    break;
+
+                case 3:
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131427512, parent, false);
+                    break;
+
+                default:
+                    view = LayoutInflater.from(parent.getContext()).inflate(2131427399, parent, false);
+                    break;
+            }
+        }
+
+        return new ChecklistAdapter.ItemViewHolder(view);
+    }
+
+    public void setListener(ItemListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Refills the list from the database in stored order and redraws every row, so positions and
+     * row shading are rebuilt.
+     */
+    public void reloadItems() {
+        items.clear();
+        items.addAll(checklistStore.getCheckboxes(noteId));
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * The id is read from the list before removal, so the database delete must come first.
+     */
+    @Override
+    public void onItemDismiss(int position) {
+        int id = ((CheckboxItem) items.get(position)).getId();
+        checklistStore.deleteCheckbox(id);
+
+        noteStore.markModified(noteId);
+
+        items.remove(position);
+        n(position);
+
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Swaps the two items, then stores every item's index as its order. Example: [A,B,C] moved 2→1
+     * becomes [A,C,B], stored as A=0, C=1, B=2. Each step writes one update per item.
+     */
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        Collections.swap(items, fromPosition, toPosition);
+        ArrayList checkboxes = getItems();
+        for (int i = 0; i < checkboxes.size(); i++) {
+            int id = ((CheckboxItem) checkboxes.get(i)).getId();
+            checklistStore.updateOrder(id, i); // Store the index of the order.
+        }
+        m(fromPosition, toPosition);
+        return true;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        bindItem((ChecklistAdapter.ItemViewHolder) viewHolder, position);
+    }
+
+    /**
+     * onItemSelected receives the checkbox id, not its position. onListChanged follows a check
+     * toggle.
+     */
+    public interface ItemListener {
+        void onItemSelected(int id);
+
+        void onListChanged();
+    }
+
+    /**
+     * Holders are reused across positions, so bind must reset every visual property.
+     */
+    class ItemViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder, View.OnClickListener {
+        private RelativeLayout row;
+        private ImageView icon;
+        private MyTextView titleView;
+        private ImageView expandIcon;
+        private ImageView collapseIcon;
+
+        public ItemViewHolder(View itemView) {
+            super(itemView);
+            row = (RelativeLayout) itemView.findViewById(R.id.row);
+            icon = (ImageView) itemView.findViewById(R.id.icon);
+            titleView = (MyTextView) itemView.findViewById(R.id.title);
+            expandIcon = (ImageView) itemView.findViewById(R.id.expandIcon);
+            collapseIcon = (ImageView) itemView.findViewById(R.id.collapseIcon);
+            itemView.findViewById(R.id.row).setOnClickListener(this);
+            itemView.findViewById(R.id.editBox).setOnClickListener(this);
+        }
+
+        /**
+         * Checked rows turn grey, get a strike-through, the checked icon and the collapse icon.
+         * Unchecked rows undo each of these.
+         */
+        private void updateCheckedState(boolean checked) {
+            if (checked) {
+                titleView.setTextColor(Color.parseColor("#BCBCBC"));
+                titleView.setPaintFlags(titleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                setCheckIcon(true);
+                expandIcon.setVisibility(View.GONE);
+                collapseIcon.setVisibility(View.VISIBLE);
+            } else {
+                if (ThemeConfig.isLightTheme)
+                    titleView.setTextColor(Color.parseColor("#2a2a2a"));
+                else
+                    titleView.setTextColor(Color.parseColor("#FFFFFF"));
+
+                // Masks out only the strike flag, keeping any other paint flags on the text.
+                titleView.setPaintFlags(titleView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+                setCheckIcon(false);
+                expandIcon.setVisibility(View.VISIBLE);
+                collapseIcon.setVisibility(View.GONE);
+            }
+        }
+
+        /**
+         * Picks the on or off icon for the current theme style. Unknown styles use the style 0
+         * icons.
+         */
+        private void setCheckIcon(boolean on) {
+            if (on) {
+                if (ThemeConfig.isLightTheme)
+                    switch (ThemeConfig.lightStyle) {
+                        case 0:
+                            icon.setImageResource(2131165649);
+                            break;
+
+                        case 1:
+                            icon.setImageResource(2131165650);
+                            break;
+
+                        case 2:
+                            icon.setImageResource(2131165651);
+                            break;
+
+                        case 3:
+                            icon.setImageResource(2131165652);
+                            break;
+
+                        default:
+                            icon.setImageResource(2131165649);
+                            break;
+                    }
+                else {
+                    switch (ThemeConfig.darkStyle) {
+                        case 0:
+                            icon.setImageResource(2131165645);
+                            break;
+
+                        case 1:
+                            icon.setImageResource(2131165646);
+                            break;
+
+                        case 2:
+                            icon.setImageResource(2131165647);
+                            break;
+
+                        case 3:
+                            icon.setImageResource(2131165648);
+                            break;
+
+                        default:
+                            icon.setImageResource(2131165645);
+                            break;
+                    }
+                }
+            } else {
+                if (ThemeConfig.isLightTheme)
+                    switch (ThemeConfig.lightStyle) {
+                        case 0:
+                            icon.setImageResource(2131165633);
+                            break;
+
+                        case 1:
+                            icon.setImageResource(2131165634);
+                            break;
+
+                        case 2:
+                            icon.setImageResource(2131165635);
+                            break;
+
+                        case 3:
+                            icon.setImageResource(2131165636);
+                            break;
+
+                        default:
+                            icon.setImageResource(2131165633);
+                            break;
+                    }
+                else {
+                    switch (ThemeConfig.darkStyle) {
+                        case 0:
+                            icon.setImageResource(2131165629);
+                            break;
+
+                        case 1:
+                            icon.setImageResource(2131165630);
+                            break;
+
+                        case 2:
+                            icon.setImageResource(2131165631);
+                            break;
+
+                        case 3:
+                            icon.setImageResource(2131165632);
+                            break;
+
+                        default:
+                            icon.setImageResource(2131165629);
+                            break;
+                    }
+                }
+            }
+        }
+
+        private void bind(int position) {
+            CheckboxItem item = (CheckboxItem) items.get(position);
+            titleView.setText(item.getText());
+            if (item.isChecked()) {
+                updateCheckedState(true);
+            } else {
+                updateCheckedState(false);
+            }
+
+            // Shading depends on position. Rows keep their old shade until rebound after a move or
+            // removal.
+            applyRowColor(position);
+        }
+
+        // Even and odd rows get alternating background colours for the current theme style
+        private void applyRowColor(int position) {
+            if (ThemeConfig.isLightTheme) {
+                switch (ThemeConfig.lightStyle) {
+                    case 0: {
+                        if (position % 2 == 0) {
+                            row.setBackgroundColor(Color.parseColor("#efefef"));
+                        } else {
+                            row.setBackgroundColor(Color.parseColor("#e8e8e8"));
+                        }
+                    }
+                    break;
+
+                    case 1: {
+                        if (position % 2 == 0) {
+                            row.setBackgroundColor(Color.parseColor("#e4e3e3"));
+                        } else {
+                            row.setBackgroundColor(Color.parseColor("#e8e8e8"));
+                        }
+                    }
+                    break;
+
+                    case 2: {
+                        if (position % 2 == 0) {
+                            row.setBackgroundColor(Color.parseColor("#edefea"));
+                        } else {
+                            row.setBackgroundColor(Color.parseColor("#f1f1f1"));
+                        }
+                    }
+                    break;
+
+                    case 3: {
+                        if (position % 2 == 0) {
+                            row.setBackgroundColor(Color.parseColor("#ececec"));
+                        } else {
+                            row.setBackgroundColor(Color.parseColor("#e8e8e8"));
+                        }
+                    }
+                    break;
+
+                    default: {
+                        if (position % 2 == 0) {
+                            row.setBackgroundColor(Color.parseColor("#efefef"));
+                        } else {
+                            row.setBackgroundColor(Color.parseColor("#e8e8e8"));
+                        }
+                    }
+                    break;
+                }
+            } else {
+                switch (ThemeConfig.darkStyle) {
+                    case 0: {
+                        if (position % 2 == 0) {
+                            row.setBackgroundColor(Color.parseColor("#212121"));
+                        } else {
+                            row.setBackgroundColor(Color.parseColor("#262626"));
+                        }
+                    }
+                    break;
+
+                    case 1: {
+                        if (position % 2 == 0) {
+                            row.setBackgroundColor(Color.parseColor("#313131"));
+                        } else {
+                            row.setBackgroundColor(Color.parseColor("#373737"));
+                        }
+                    }
+                    break;
+                    case 2: {
+                        if (position % 2 == 0) {
+                            row.setBackgroundColor(Color.parseColor("#292929"));
+                        } else {
+                            row.setBackgroundColor(Color.parseColor("#2d2d2d"));
+                        }
+                    }
+                    break;
+
+                    case 3: {
+                        if (position % 2 == 0) {
+                            row.setBackgroundColor(Color.parseColor("#2e2e2e"));
+                        } else {
+                            row.setBackgroundColor(Color.parseColor("#262626"));
+                        }
+                    }
+                    break;
+
+                    default: {
+                        if (position % 2 == 0) {
+                            row.setBackgroundColor(Color.parseColor("#212121"));
+                        } else {
+                            row.setBackgroundColor(Color.parseColor("#262626"));
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+
+        @Override
+        public void onItemSelected() {
+
+        }
+
+        @Override
+        public void onItemClear() {
+            // Clears the whole item's background to transparent after a drag or swipe. The row's
+            // own colour is untouched.
+            itemView.setBackgroundColor(0);
+        }
+
+        @Override
+        public void onClick(View v) {
+            int position = v();
+            // A holder that is no longer bound to a position ignores the click.
+            if (position != RecyclerView.NO_POSITION) {
+                CheckboxItem item = (CheckboxItem) items.get(position);
+                // A row tap flips the stored check state, then reloads the list. The listener must
+                // be set by now, since it is called without a null check.
+                if (v.getId() == R.id.row) {
+                    if (item.isChecked()) {
+                        checklistStore.setChecked(item.getId(), false);
+                    } else {
+                        checklistStore.setChecked(item.getId(), true);
+                    }
+                    reloadItems();
+                    noteStore.markModified(noteId);
+                    listener.onListChanged();
+                } else if (v.getId() == R.id.editBox) {
+                    // A checked item is deleted; an unchecked one is handed to the listener
+                    if (item.isChecked()) {
+                        // This delete reloads the list but does not mark the note modified or call
+                        // the listener.
+                        checklistStore.deleteCheckbox(item.getId());
+                        reloadItems();
+                    } else {
+                        listener.onItemSelected(item.getId());
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,255 @@
+package notepad.note.notas.notes.notizen.checklist;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+
+import k3.Note;
+
+import j3.NoteRepository;
+
+import notepad.note.notas.notes.notizen.R;
+import notepad.note.notas.notes.notizen.ui.MyEditTextView;
+import notepad.note.notas.notes.notizen.ui.MyTextView;
+
+import s3.ClickGuard;
+import s3.StatusBarHelper;
+import s3.StatusBarHelper2;
+import s3.ThemeConfig;
+
+import t3.BaseActivity;
+
+import x0.SecurityEvent;
+import x0.SecurityHelper;
+import x0.SecurityListener;
+
+/**
+ * Unlocks one checklist note. A typed password or a passing device security check opens
+ * ChecklistActivity for the same note id and closes this screen.
+ */
+public class ConfirmPasswordChecklistActivity extends BaseActivity {
+    private MyEditTextView passwordField;
+    private MyTextView previewText;
+    private Note note;
+    private ClickGuard lockGuard;
+
+    @Override
+    protected boolean shouldShowActionBar() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        applyTheme();
+        loadNote();
+        setupListeners();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    /**
+     * A noteId of 0 counts as missing. A missing id or an unknown note finishes this screen at
+     * once, with no exit animation.
+     */
+    private void loadNote() {
+        int noteId = getIntent().getIntExtra("noteId", 0);
+        if (noteId == 0) {
+            finish();
+            overridePendingTransition(0,0);
+            return;
+        }
+        NoteRepository noteStore = new NoteRepository(this);
+        note = noteStore.getNote(noteId);
+        if (note == null) {
+            finish();
+            overridePendingTransition(0,0);
+            return;
+        }
+        // This must exist before authenticate is called, because its success callback reads it.
+        lockGuard = new ClickGuard();
+
+        MyTextView lockStateText = (MyTextView) findViewById(R.id.passwordLabel);
+        LinearLayout passwordBlock = (LinearLayout) findViewById(R.id.passwordBlock);
+        passwordField = (MyEditTextView) findViewById(R.id.passwordInput);
+        previewText = (MyTextView) findViewById(R.id.previewText);
+        passwordField.requestFocus();
+
+        SecurityHelper.init(this);
+        // Without device security the whole block is hidden, so the typed password is the only way
+        // in.
+        if (!SecurityHelper.isAvailable()) {
+            passwordBlock.setVisibility(View.GONE);
+        } else {
+            if (SecurityHelper.isEnabled()) {
+                lockStateText.setText("On");
+                SecurityHelper.authenticate(new SecurityListener() {
+                    @Override
+                    public void onFailure(SecurityEvent securityEvent, boolean modeChanged, CharSequence message, int errorCount, int retryInSeconds) {
+                        // Device-check failures only show their message; the password field stays
+                        // usable.
+                        previewText.setText(message);
+                    }
+
+                    @Override
+                    public void onSuccess(int method) {
+                        // Every route to openChecklist goes through the same lockGuard check:
+                        // device success, the Enter key, a length match and a button tap.
+                        if (!lockGuard.isAllowed()) return;
+                        openChecklist();
+                    }
+                });
+            } else {
+                lockStateText.setText("Off");
+            }
+        }
+    }
+
+    private void finishWithAnimation() {
+        finish();
+        overridePendingTransition(0, 2130771983);
+    }
+
+    public void btnClick(View v) {
+       if (v.getId() == 2131230841) {
+            checkPassword();
+        } else if (v.getId() == 2131231088 || v.getId() == R.id.btnBack) {
+            finishWithAnimation();
+        }
+    }
+
+    private void checkPassword() {
+        // This is the note's stored password, compared exactly against the field, including case.
+        String enteredPassword = note.getPassword();
+        if (enteredPassword.equals(passwordField.getText().toString())) {
+            if (!lockGuard.isAllowed()) return;
+            openChecklist();
+        } else {
+            // On a mismatch the field is cleared, which fires onTextChanged again with a length of
+            // 0.
+            passwordField.setText("");
+            Toast.makeText(this, getString(2131755258), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void setupListeners() {
+        getOnBackPressedDispatcher().addCallback(
+                this,
+                new OnBackPressedCallback(true) {
+                    @Override
+                    public void handleOnBackPressed() {
+                        finishWithAnimation();
+                    }
+                });
+
+        passwordField.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Only the key release is handled, so one Enter press checks once. Returning true
+                // consumes it.
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                        checkPassword();
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+
+        passwordField.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+                // Four characters are checked right away; other lengths open the checklist once they match
+                if (charSequence.length() != 4) {
+                    if (passwordField.getText().toString().equals(note.getPassword())) {
+                        if (!lockGuard.isAllowed()) return;
+                        openChecklist();
+                    }
+                } else if (charSequence.length() == 4){
+                    // With four characters, a wrong entry is cleared and shows the toast. So a
+                    // four-character password never waits for Enter.
+                    checkPassword();
+                }
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) { }
+        });
+
+        passwordField.setEventListener(new MyEditTextView.ImeBackListener() {
+            @Override
+            public void onImeBackPressed() {
+                finishWithAnimation();
+            }
+        });
+    }
+
+    private void applyTheme() {
+        StatusBarHelper.prepare(this);
+        // The layout is picked by theme flag and style 0 to 3. Any other style value sets no
+        // content view.
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightStyle) {
+                case 0:
+                    setContentView(2131427559);
+                    break;
+
+                case 1:
+                    setContentView(2131427596);
+                    break;
+
+                case 2:
+                    setContentView(2131427633);
+                    break;
+
+                case 3:
+                    setContentView(2131427670);
+                    break;
+            }
+            StatusBarHelper2.setStyle(this, 2131034901);
+        } else {
+            switch (ThemeConfig.darkStyle) {
+                case 0:
+                    setContentView(2131427387);
+                    break;
+
+                case 1:
+                    setContentView(2131427426);
+                    break;
+
+                case 2:
+                    setContentView(2131427463);
+                    break;
+
+                case 3:
+                    setContentView(2131427500);
+                    break;
+            }
+        }
+        // This runs last so it applies after whichever layout and style were set above.
+        StatusBarHelper.setColor(this, "#000000");
+    }
+
+    private void openChecklist() {
+        Intent intent = new Intent(ConfirmPasswordChecklistActivity.this, ChecklistActivity.class);
+        intent.putExtra("noteId", note.getId());
+        startActivity(intent);
+        // The screen is finished after the checklist starts, so going back from the checklist
+        // skips the password prompt.
+        finish();
+    }
+}

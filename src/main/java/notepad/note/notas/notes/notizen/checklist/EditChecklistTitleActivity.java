@@ -1,0 +1,179 @@
+package notepad.note.notas.notes.notizen.checklist;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.activity.OnBackPressedCallback;
+
+import k3.Note;
+
+import j3.NoteRepository;
+
+import notepad.note.notas.notes.notizen.R;
+import notepad.note.notas.notes.notizen.ui.MyEditTextView;
+
+import s3.StatusBarHelper;
+import s3.StatusBarHelper2;
+import s3.ThemeConfig;
+
+import t3.BaseActivity;
+
+/**
+ * Edits the title of one note. RESULT_OK is set only when a non-empty title is written.
+ */
+public class EditChecklistTitleActivity extends BaseActivity {
+
+    private NoteRepository store;
+    private MyEditTextView editView;
+    private int noteId;
+
+    @Override
+    protected boolean shouldShowActionBar() {
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        applyTheme();
+        loadNote();
+        setupListeners();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    private void loadNote() {
+        // A noteId of 0 or an unknown note closes the screen without animation.
+        noteId = getIntent().getIntExtra("noteId", 0);
+        if (noteId == 0) {
+            finish();
+            overridePendingTransition(0, 0);
+            return;
+        }
+
+        StatusBarHelper.setColor(this, "#000000");
+
+        store = new NoteRepository(this);
+        editView = (MyEditTextView) findViewById(R.id.editbox);
+
+        Note note = store.getNote(noteId);
+        if (note == null) {
+            finish();
+            overridePendingTransition(0, 0);
+            return;
+        }
+        // A null title leaves the field empty, with no focus request or cursor placement.
+        if (note.getTitle() != null) {
+            editView.setHint(note.getTitle());
+            editView.setText(note.getTitle());
+
+            editView.requestFocus();
+            // Puts the cursor after the title. A range error is ignored.
+            try {
+                editView.setSelection(note.getTitle().length());
+            } catch (IndexOutOfBoundsException ignored) {
+            }
+        }
+    }
+
+    private void finishWithAnimation() {
+        finish();
+        overridePendingTransition(0, 2130771983);
+    }
+
+    public void btnClick(View v) {
+        if (v.getId() == R.id.btnSave) {
+            saveTitle();
+        } else if (v.getId() == R.id.btnBack || v.getId() == R.id.mainLayout) {
+            finishWithAnimation();
+        }
+    }
+
+    private void saveTitle() {
+        String s = editView.getText().toString();
+        // An empty title is never stored; the screen closes without a result.
+        if (!s.equals("")) {
+            store.updateTitle(s, noteId);
+            setResult(RESULT_OK);
+        }
+        finishWithAnimation();
+    }
+
+    private void setupListeners() {
+        getOnBackPressedDispatcher().addCallback(
+                this,
+                new OnBackPressedCallback(true) {
+                    @Override
+                    public void handleOnBackPressed() {
+                        finishWithAnimation();
+                    }
+                });
+
+        editView.setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+                // Enter saves on key press. Returning false leaves the event unconsumed.
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                    if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                        saveTitle();
+                    }
+                }
+                return false;
+            }
+        });
+
+        editView.setEventListener(new MyEditTextView.ImeBackListener() {
+            @Override
+            public void onImeBackPressed() {
+                finishWithAnimation();
+            }
+        });
+    }
+
+    private void applyTheme() {
+        StatusBarHelper.prepare(this);
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightStyle) {
+                case 0:
+                    setContentView(2131427552);
+                    break;
+
+                case 1:
+                    setContentView(2131427589);
+                    break;
+
+                case 2:
+                    setContentView(2131427626);
+                    break;
+
+                case 3:
+                    setContentView(2131427663);
+                    break;
+            }
+            StatusBarHelper2.setStyle(this, 2131034901);
+        } else {
+            switch (ThemeConfig.darkStyle) {
+                case 0:
+                    setContentView(2131427380);
+                    break;
+
+                case 1:
+                    setContentView(2131427419);
+                    break;
+
+                case 2:
+                    setContentView(2131427456);
+                    break;
+
+                case 3:
+                    setContentView(2131427493);
+                    break;
+            }
+        }
+        StatusBarHelper.setColor(this, "#000000");
+    }
+}

@@ -1,0 +1,214 @@
+package notepad.note.notas.notes.notizen.main.search;
+
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.BackgroundColorSpan;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import model.Note;
+
+import notepad.note.notas.notes.notizen.R;
+import notepad.note.notas.notes.notizen.main.MainActivity;
+import notepad.note.notas.notes.notizen.ui.MyTextView;
+
+import settings.ThemeConfig;
+
+public class SearchResultAdapter extends RecyclerView.Adapter {
+    private ArrayList items = new ArrayList();
+    private OnResultClickListener listener;
+    private String query;
+
+    public interface OnResultClickListener {
+        void onResultClick(int pos, String label, boolean isReminder);
+    }
+
+    public void bindItem(ResultViewHolder resultViewHolder, int position) {
+        resultViewHolder.bind(position);
+    }
+
+    class ResultViewHolder extends RecyclerView.ViewHolder {
+        private MyTextView subtitleView;
+        private ImageView iconView;
+        private ImageView flagView;
+        private MyTextView titleView;
+
+        ResultViewHolder(View view) {
+            super(view);
+            this.titleView = (MyTextView) view.findViewById(R.id.note_title);
+            this.subtitleView = (MyTextView) view.findViewById(R.id.note_subtitle);
+            this.iconView = (ImageView) view.findViewById(R.id.note_image);
+            this.flagView = (ImageView) view.findViewById(R.id.reminder_image);
+            // 4 is View.INVISIBLE, so the drag handle stays hidden but keeps its space in the row.
+            view.findViewById(R.id.drag_indicator).setVisibility(4);
+            view.setOnClickListener(v -> {
+                try {
+                    // The item is looked up at click time, not bind time. Any failure, such as a
+                    // listener that was never set, is only logged.
+                    Note note = (Note) SearchResultAdapter.this.items.get(u());
+                    // The callback's first argument receives the note id, not the adapter
+                    // position.
+                    SearchResultAdapter.this.listener.onResultClick(note.getId(), note.getLabel(), note.isReminder());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }
+
+        private void bind(int position) {
+            try {
+                Note note = (Note) SearchResultAdapter.this.items.get(position);
+                // A note with an empty title shows its body text as the title instead.
+                if (!note.getTitle().equals("")) {
+                    this.titleView.setText(note.getTitle());
+                } else {
+                    this.titleView.setText(note.getText());
+                }
+                this.subtitleView.setText(note.getSubtitle());
+                if (note.isReminder()) {
+                    this.flagView.setVisibility(View.VISIBLE);
+                } else {
+                    this.flagView.setVisibility(View.GONE);
+                }
+                if (note.getLabel().equals("")) {
+                    this.iconView.setVisibility(View.GONE);
+                } else {
+                    this.iconView.setVisibility(View.VISIBLE);
+                }
+                // Only the title is highlighted, using the text set just above.
+                highlightMatches(this.titleView, SearchResultAdapter.this.query);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        // Marks every case-insensitive occurrence of the query off the main thread, then applies it on the main thread.
+        public void highlightMatches(final MyTextView tv, final String textToHighlight) {
+            final Executor executor = Executors.newSingleThreadExecutor();
+            final Handler handler = new Handler(Looper.getMainLooper());
+            // The text is read here, on the calling thread, so the worker thread never touches the
+            // view; the result is posted back to the main looper because views may only be changed
+            // there.
+            final String tvt = tv.getText().toString();
+            executor.execute(() -> {
+                String tvt1 = tvt.toLowerCase();
+                Spannable wordToSpan = new SpannableString(tvt);
+                int ofe = tvt1.indexOf(textToHighlight.toLowerCase(), 0);
+                for (int ofs = 0; ofs < tvt1.length() && ofe != -1; ofs = ofe + 1) {
+                    ofe = tvt1.indexOf(textToHighlight.toLowerCase(), ofs);
+                    if (ofe == -1) {
+                        break;
+                    }
+                    // The flag 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either
+                    // edge of a match is not highlighted.
+                    wordToSpan.setSpan(new BackgroundColorSpan(Color.parseColor("#B0827E7A")), ofe, ofe + textToHighlight.length(), 33);
+                }
+                handler.post(() -> tv.setText(wordToSpan, TextView.BufferType.SPANNABLE));
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((ResultViewHolder) holder, position);
+    }
+
+    @Override
+    public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // Layout type 0 uses the plain row layouts and any other value uses the grid variants.
+        // Within each, a style outside 0–3 falls back to the first layout.
+        View row;
+        if (MainActivity.layoutType == 0) {
+            if (ThemeConfig.useCardStyle) {
+                int i = ThemeConfig.cardStyle;
+                if (i == 0) {
+                    row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_1, parent, false);
+                } else if (i == 1) {
+                    row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_2, parent, false);
+                } else if (i == 2) {
+                    row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_3, parent, false);
+                } else if (i != 3) {
+                    row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_1, parent, false);
+                } else {
+                    row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_4, parent, false);
+                }
+            } else {
+                int i2 = ThemeConfig.listStyle;
+                if (i2 == 0) {
+                    row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_1, parent, false);
+                } else if (i2 == 1) {
+                    row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_2, parent, false);
+                } else if (i2 == 2) {
+                    row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_3, parent, false);
+                } else if (i2 != 3) {
+                    row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_1, parent, false);
+                } else {
+                    row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_4, parent, false);
+                }
+            }
+        } else if (ThemeConfig.useCardStyle) {
+            int i3 = ThemeConfig.cardStyle;
+            if (i3 == 0) {
+                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_1_grid, parent, false);
+            } else if (i3 == 1) {
+                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_2_grid, parent, false);
+            } else if (i3 == 2) {
+                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_3_grid, parent, false);
+            } else if (i3 != 3) {
+                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_1_grid, parent, false);
+            } else {
+                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_4_grid, parent, false);
+            }
+        } else {
+            int i4 = ThemeConfig.listStyle;
+            if (i4 == 0) {
+                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_1_grid, parent, false);
+            } else if (i4 == 1) {
+                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_2_grid, parent, false);
+            } else if (i4 == 2) {
+                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_3_grid, parent, false);
+            } else if (i4 != 3) {
+                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_1_grid, parent, false);
+            } else {
+                row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_4_grid, parent, false);
+            }
+        }
+        return new ResultViewHolder(row);
+    }
+
+    /**
+     * The old list is emptied before it is replaced, and the adapter then keeps the caller's list
+     * itself, so clearItems empties that list. Nothing is notified here, so the caller must
+     * refresh the view.
+     */
+    public void setResults(ArrayList result, String searchQuery) {
+        this.items.clear();
+        this.items = result;
+        this.query = searchQuery;
+    }
+
+    void clearItems() {
+        this.items.clear();
+    }
+
+    public void setOnResultClickListener(OnResultClickListener listener) {
+        this.listener = listener;
+    }
+}

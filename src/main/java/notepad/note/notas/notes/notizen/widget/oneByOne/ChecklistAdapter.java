@@ -1,0 +1,209 @@
+package notepad.note.notas.notes.notizen.widget.oneByOne;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import database.ChecklistDatabase;
+import database.NoteRepository;
+
+import model.CheckboxItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import notepad.note.notas.notes.notizen.R;
+import notepad.note.notas.notes.notizen.ui.MyTextView;
+
+import helper.ItemTouchAdapter;
+import helper.ItemTouchViewHolder;
+
+public class ChecklistAdapter extends RecyclerView.h_2 implements ItemTouchAdapter {
+
+    private int checklistId;
+    private ArrayList items;
+    private Context context;
+    private ChecklistDatabase database;
+    private ChecklistListener listener;
+    private NoteRepository widgetUpdater;
+
+    /**
+     * i is the checklist id; its items are loaded once here and the same id is used for every
+     * widget refresh.
+     */
+    public ChecklistAdapter(Context context, int i) {
+        this.context = context;
+        database = new ChecklistDatabase(context);
+        widgetUpdater = new NoteRepository(context);
+        checklistId = i;
+        items = database.getItems(i);
+    }
+
+    public ArrayList getItems() {
+        return items;
+    }
+
+    public void bindItem(ChecklistViewHolder ChecklistViewHolder, int i) {
+        ChecklistViewHolder.bindData(i);
+    }
+
+    @Override
+    public ChecklistViewHolder r(ViewGroup viewGroup, int i) {
+        return new ChecklistViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.status_list_item_layout, viewGroup, false));
+    }
+
+    public void setListener(ChecklistListener ChecklistListener) {
+        listener = ChecklistListener;
+    }
+
+    /**
+     * The old list is emptied before the field is replaced, so a caller still holding it from
+     * getItems sees it empty; passing that same list back leaves no items.
+     */
+    public void setItems(ArrayList arrayList) {
+        items.clear();
+        items = arrayList;
+    }
+
+    @Override
+    public void onItemDismiss(int i) {
+        // The id is read while the row is still in the list, so the delete must stay ahead of
+        // items.remove(i).
+        database.deleteItem(((CheckboxItem) items.get(i)).getId());
+        widgetUpdater.updateWidget(checklistId);
+        items.remove(i);
+        n(i);
+        l();
+    }
+
+    @Override
+    public boolean onItemMove(int i, int i2) {
+        Collections.swap(items, i, i2);
+        ArrayList items = getItems();
+        // Every row's stored position is rewritten to its index, so database positions stay 0 to
+        // size-1 in list order after each swap.
+        for (int i3 = 0; i3 < items.size(); i3++) {
+            database.updatePosition(((CheckboxItem) items.get(i3)).getId(), i3);
+        }
+        m(i, i2);
+        return true;
+    }
+
+    @Override
+    public int g() {
+        return items.size();
+    }
+
+    @Override
+    public void p(RecyclerView.G_2 holder, int i) {
+        bindItem((ChecklistViewHolder) holder, i);
+    }
+
+    public interface ChecklistListener {
+        void onItemDelete(int i);
+
+        void onListChanged();
+    }
+
+    class ChecklistViewHolder extends RecyclerView.G_2 implements ItemTouchViewHolder, View.OnClickListener {
+        private ImageView checkIcon;
+        private RelativeLayout rowLayout;
+        private MyTextView titleView;
+
+        public ChecklistViewHolder(View view) {
+            super(view);
+            rowLayout = (RelativeLayout) view.findViewById(R.id.statusCheckBoxLayout);
+            checkIcon = (ImageView) view.findViewById(R.id.checkBoxIcon);
+            titleView = (MyTextView) view.findViewById(R.id.statusTitleText);
+            view.findViewById(R.id.statusCheckBoxLayout).setOnClickListener(this);
+            view.findViewById(R.id.checkBoxDeleteButton).setOnClickListener(this);
+        }
+
+        /**
+         * Checked state drives text colour, paint flag and icon together.
+         */
+        private void setStrikethrough(boolean z) {
+            if (z) {
+                titleView.setTextColor(Color.parseColor("#BCBCBC"));
+                TextView textView = titleView;
+                // 16 is the strike-through paint flag
+                textView.setPaintFlags(textView.getPaintFlags() | 16);
+                setCheckIcon(true);
+                return;
+            }
+            titleView.setTextColor(Color.parseColor("#FFFFFF"));
+            TextView textView2 = titleView;
+            // -17 is every bit except 16, so this clears only the strike-through flag set above
+            // and keeps the other paint flags.
+            textView2.setPaintFlags(textView2.getPaintFlags() & -17);
+            setCheckIcon(false);
+        }
+
+        private void setCheckIcon(boolean z) {
+            if (z) {
+                checkIcon.setImageResource(R.drawable.status_checked_icon);
+            } else {
+                checkIcon.setImageResource(R.drawable.checklist_icon);
+            }
+        }
+
+        private void bindData(int i) {
+            CheckboxItem checkboxItem = (CheckboxItem) items.get(i);
+            titleView.setText(checkboxItem.getText());
+            if (checkboxItem.isChecked()) {
+                setStrikethrough(true);
+            } else {
+                setStrikethrough(false);
+            }
+            // Even rows get the darker shade, so colours alternate by current position.
+            if (i % 2 == 0) {
+                rowLayout.setBackgroundColor(Color.parseColor("#212121"));
+            } else {
+                rowLayout.setBackgroundColor(Color.parseColor("#262626"));
+            }
+        }
+
+        @Override
+        public void onItemSelected() {
+        }
+
+        @Override
+        public void onItemClear() {
+            a.setBackgroundColor(0);
+        }
+
+        /**
+         * setListener must be called before any row is tapped, or either branch throws on the null
+         * listener.
+         */
+        @Override
+        public void onClick(View view) {
+            if (view.getId() == R.id.statusCheckBoxLayout) {
+                // Both the in-memory item and its database row are flipped, so later binds and
+                // storage agree.
+                CheckboxItem checkboxItem = (CheckboxItem) items.get(u());
+                if (checkboxItem.isChecked()) {
+                    ((CheckboxItem) items.get(u())).setChecked(false);
+                    database.setChecked(checkboxItem.getId(), false);
+                    setStrikethrough(false);
+                } else {
+                    ((CheckboxItem) items.get(u())).setChecked(true);
+                    database.setChecked(checkboxItem.getId(), true);
+                    setStrikethrough(true);
+                }
+                widgetUpdater.updateWidget(checklistId);
+                listener.onListChanged();
+            } else if (view.getId() == R.id.checkBoxDeleteButton) {
+                // Passes the item's id, not its row position, despite the parameter name.
+                listener.onItemDelete(((CheckboxItem) items.get(u())).getId());
+            }
+        }
+    }
+}
