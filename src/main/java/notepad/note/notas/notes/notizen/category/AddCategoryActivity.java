@@ -103,7 +103,7 @@ public class AddCategoryActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isBaseCheckEnabled() {
+    protected boolean isBaseFeatureEnabled() {
         return false;
     }
 
@@ -157,7 +157,7 @@ public class AddCategoryActivity extends BaseActivity {
 
     public void btnClick(View view){
         // Every button goes through the same click guard, so a tap the guard rejects does nothing.
-        if (clickGate.isClickAllowed()) {
+        if (clickGate.isAllowed()) {
             if (view.getId() == R.id.btnSaveCategory){
                 saveAndClose();
             }else if(view.getId() == R.id.btnOneCancel || view.getId() == R.id.btnBack){

@@ -141,7 +141,7 @@ public class CategoryActivity extends BaseActivity implements OnStartDragListene
                 // These action strings must match the ones CategoryViewHolder.onClick sends.
                 if (action.equals("select")) {
                     //on clicking category items, send back the selected category id
-                    if (clickGate.isClickAllowed()) {
+                    if (clickGate.isAllowed()) {
                         Intent intent = new Intent();
                         intent.putExtra("isAllNotes", false);
                         intent.putExtra("categoryId", categoryId);
@@ -149,7 +149,7 @@ public class CategoryActivity extends BaseActivity implements OnStartDragListene
                         finish();
                     }
                 } else if (action.equals("editName")) {
-                    if (clickGate.isClickAllowed()) {
+                    if (clickGate.isAllowed()) {
                         //change the name of this specific category item
                         Intent i = new Intent(CategoryActivity.this, EditCategoryActivity.class);
                         i.putExtra("categoryId", categoryId);
@@ -220,19 +220,19 @@ public class CategoryActivity extends BaseActivity implements OnStartDragListene
 
         }
 
-        ViewUtil.prepareButton(findViewById(R.id.btnBack));
+        ViewUtil.fitSystemWindows(findViewById(R.id.btnBack));
     }
 
     public void btnClick(View view) {
         if (view.getId() == R.id.btnAddingCategory) {
-            if (clickGate.isClickAllowed()) {
+            if (clickGate.isAllowed()) {
                 startActivityForResult(new Intent(this, AddCategoryActivity.class), 1);
                 overridePendingTransition(R.anim.slide_up_anim, 0);
             }
         } else if (view.getId() == R.id.btnAllNoteCategory) {
             // The folder buttons do nothing while in edit mode. The click guard is still consulted
             // first, because of the && order.
-            if (clickGate.isClickAllowed() && !categoryAdapter.isEditMode()) {
+            if (clickGate.isAllowed() && !categoryAdapter.isEditMode()) {
                 //handle all notes folder click
                 Intent i = new Intent();
                 i.putExtra("isAllNotes", true);
@@ -241,7 +241,7 @@ public class CategoryActivity extends BaseActivity implements OnStartDragListene
                 finish();
             }
         } else if (view.getId() == R.id.btnUncategorizedCategory) {
-            if (clickGate.isClickAllowed() && !categoryAdapter.isEditMode()) {
+            if (clickGate.isAllowed() && !categoryAdapter.isEditMode()) {
                 //handle uncategorised notes folder click
                 Intent i = new Intent();
                 i.putExtra("isAllNotes", false);
@@ -250,7 +250,7 @@ public class CategoryActivity extends BaseActivity implements OnStartDragListene
                 finish();
             }
         } else if (view.getId() == R.id.btnOneCancel) {
-            if (clickGate.isClickAllowed()) {
+            if (clickGate.isAllowed()) {
                 // This gives the same result as back outside edit mode: all notes, but only after
                 // a delete.
                 if (categoryAdapter.isDataChanged()) {

@@ -111,7 +111,7 @@ public class EditCategoryActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isBaseCheckEnabled() {
+    protected boolean isBaseFeatureEnabled() {
         return false;
     }
 
@@ -162,7 +162,7 @@ public class EditCategoryActivity extends BaseActivity {
 
 
     public void btnClick(View view){
-        if (clickGate.isClickAllowed()) {
+        if (clickGate.isAllowed()) {
             // On this screen btnEdit is the save button.
             if (view.getId() == R.id.btnEdit){
                 saveAndClose();

@@ -15,14 +15,14 @@ import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 
 import q3.DriveSync;
 
-import s3.ClickGuard;
-import s3.StatusBarHelper;
-import s3.ThemeConfig;
-import s3.StatusBarHelper2;
+import util.ClickGuard;
+import util.StatusBarHelper;
+import util.ThemeConfig;
+import util.StatusBarHelper2;
 
-import j3.ChecklistDatabase;
+import database.ChecklistDatabase;
 
-import t3.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Adds one checklist item to the note given by the "noteId" extra. The result is RESULT_OK only
@@ -31,7 +31,7 @@ import t3.BaseActivity;
 public class AddCheckboxActivity extends BaseActivity {
 
     @Override
-    protected boolean isDrawerEnabled() {
+    protected boolean isBaseFeatureEnabled() {
         return false;
     }
 
@@ -88,9 +88,9 @@ public class AddCheckboxActivity extends BaseActivity {
 
     private void setListeners()
     {
-        b().h(this, new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 closeActivity();
             }
         });
@@ -123,9 +123,9 @@ public class AddCheckboxActivity extends BaseActivity {
      * status bar is set to black in every case.
      */
     private void setupLayout() {
-        StatusBarHelper.initWindow(this);
-        if (ThemeConfig.useAlternateTheme) {
-                switch(ThemeConfig.alternateThemeIndex) {
+        StatusBarHelper.prepareWindow(this);
+        if (ThemeConfig.isLightTheme) {
+                switch(ThemeConfig.lightThemeIndex) {
                     case 0:
                         setContentView(R.layout.activity_add_checkbox_amoled);
                         break;
@@ -142,7 +142,7 @@ public class AddCheckboxActivity extends BaseActivity {
 
                 StatusBarHelper2.setNavigationBarColor(this, R.color.nav_bar_button_normal);
         } else {
-                switch(ThemeConfig.themeIndex) {
+                switch(ThemeConfig.darkThemeIndex) {
                     case 0:
                         setContentView(R.layout.activity_add_checkbox);
                         break;
@@ -173,9 +173,9 @@ public class AddCheckboxActivity extends BaseActivity {
     {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
         if(account != null)
-            if(account.i().contains(new Scope("https://www.googleapis.com/auth/drive.file"))){
+            if(account.getGrantedScopes().contains(new Scope("https://www.googleapis.com/auth/drive.file"))){
                 DriveSync sync = new DriveSync(this);
-                sync.upload();
+                sync.backup();
             }
     }
 

@@ -79,9 +79,9 @@ public class AddChecklistActivity extends BaseActivity {
     }
 
     private void applyTheme() {
-        StatusBarHelper.makeTransparent(this);
-        if (ThemeConfig.useNewTheme) {
-            switch (ThemeConfig.newThemeIndex) {
+        StatusBarHelper.prepareWindow(this);
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_add_checklist_new1);
                     break;
@@ -97,7 +97,7 @@ public class AddChecklistActivity extends BaseActivity {
             }
             StatusBarHelper2.setNavigationBarColor(this, R.color.newNavigationBar);
         } else {
-            switch (ThemeConfig.themeIndex) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_add_checklist_theme1);
                     break;
@@ -128,7 +128,7 @@ public class AddChecklistActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldShowActionBar() {
+    protected boolean isBaseFeatureEnabled() {
         return false;
     }
 

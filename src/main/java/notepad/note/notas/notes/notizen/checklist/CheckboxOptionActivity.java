@@ -6,18 +6,18 @@ import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
 
-import j3.ChecklistDatabase;
+import database.ChecklistDatabase;
 
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
-import s3.ClickGuard;
-import s3.StatusBarHelper;
-import s3.StatusBarHelper2;
-import s3.ThemeConfig;
-import s3.ViewUtil;
+import util.ClickGuard;
+import util.StatusBarHelper;
+import util.StatusBarHelper2;
+import util.ThemeConfig;
+import util.ViewUtil;
 
-import t3.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Options for a checklist. This screen changes nothing itself. It returns the chosen action as the
@@ -32,9 +32,9 @@ public class CheckboxOptionActivity extends BaseActivity {
     }
 
     private void setupLayout() {
-        StatusBarHelper.initWindow(this);
-        if (ThemeConfig.useAlternateTheme) {
-            switch (ThemeConfig.alternateThemeIndex) {
+        StatusBarHelper.prepareWindow(this);
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_checkbox_option_amoled);
                     break;
@@ -52,7 +52,7 @@ public class CheckboxOptionActivity extends BaseActivity {
             StatusBarHelper2.setStatusBarColor(this, R.color.note_box_bkg_pressed);
             StatusBarHelper2.setNavigationBarColor(this, R.color.nav_bar_button_normal);
         } else {
-            switch(ThemeConfig.themeIndex) {
+            switch(ThemeConfig.darkThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_checkbox_option);
                     break;
@@ -74,7 +74,7 @@ public class CheckboxOptionActivity extends BaseActivity {
 
         // This must come after setContentView, because the button is looked up in the inflated
         // layout.
-        ViewUtil.applyTopPadding(findViewById(R.id.reOpen_btn));
+        ViewUtil.fitSystemWindows(findViewById(R.id.reOpen_btn));
     }
 
     @Override
@@ -90,9 +90,9 @@ public class CheckboxOptionActivity extends BaseActivity {
         int count = new ChecklistDatabase(this).getCheckboxCount(noteId);
         textView.setText("" + count);
 
-        b().h(this, new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 closeActivity();
             }
         });

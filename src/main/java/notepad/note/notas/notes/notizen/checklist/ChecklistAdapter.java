@@ -11,21 +11,21 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j3.ChecklistDatabase;
-import j3.NoteRepository;
+import database.ChecklistDatabase;
+import database.NoteRepository;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import k3.CheckboxItem;
+import model.CheckboxItem;
 
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
-import s3.ThemeConfig;
+import util.ThemeConfig;
 
-import u3.ItemTouchAdapter;
-import u3.ItemTouchViewHolder;
+import touch.ItemTouchAdapter;
+import touch.ItemTouchViewHolder;
 
 /**
  * Shows the checkboxes of one note, loaded from ChecklistDatabase. Swipe, drag and tap write to
@@ -65,7 +65,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
     public ChecklistAdapter.ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (ThemeConfig.isLightTheme) {
-            switch (ThemeConfig.lightStyle) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     view = LayoutInflater.from(parent.getContext()).inflate(2131427571, parent, false);
                     break;
@@ -87,7 +87,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
                     break;
             }
         } else {
-            switch (ThemeConfig.darkStyle) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0:
                     view = LayoutInflater.from(parent.getContext()).inflate(2131427399, parent, false);
                     break;
@@ -143,7 +143,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         noteStore.markModified(noteId);
 
         items.remove(position);
-        n(position);
+        notifyItemRemoved(position);
 
         notifyDataSetChanged();
     }
@@ -160,7 +160,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
             int id = ((CheckboxItem) checkboxes.get(i)).getId();
             checklistStore.updateOrder(id, i); // Store the index of the order.
         }
-        m(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -232,7 +232,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         private void setCheckIcon(boolean on) {
             if (on) {
                 if (ThemeConfig.isLightTheme)
-                    switch (ThemeConfig.lightStyle) {
+                    switch (ThemeConfig.lightThemeIndex) {
                         case 0:
                             icon.setImageResource(2131165649);
                             break;
@@ -254,7 +254,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
                             break;
                     }
                 else {
-                    switch (ThemeConfig.darkStyle) {
+                    switch (ThemeConfig.darkThemeIndex) {
                         case 0:
                             icon.setImageResource(2131165645);
                             break;
@@ -278,7 +278,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
                 }
             } else {
                 if (ThemeConfig.isLightTheme)
-                    switch (ThemeConfig.lightStyle) {
+                    switch (ThemeConfig.lightThemeIndex) {
                         case 0:
                             icon.setImageResource(2131165633);
                             break;
@@ -300,7 +300,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
                             break;
                     }
                 else {
-                    switch (ThemeConfig.darkStyle) {
+                    switch (ThemeConfig.darkThemeIndex) {
                         case 0:
                             icon.setImageResource(2131165629);
                             break;
@@ -342,7 +342,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         // Even and odd rows get alternating background colours for the current theme style
         private void applyRowColor(int position) {
             if (ThemeConfig.isLightTheme) {
-                switch (ThemeConfig.lightStyle) {
+                switch (ThemeConfig.lightThemeIndex) {
                     case 0: {
                         if (position % 2 == 0) {
                             row.setBackgroundColor(Color.parseColor("#efefef"));
@@ -389,7 +389,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
                     break;
                 }
             } else {
-                switch (ThemeConfig.darkStyle) {
+                switch (ThemeConfig.darkThemeIndex) {
                     case 0: {
                         if (position % 2 == 0) {
                             row.setBackgroundColor(Color.parseColor("#212121"));
@@ -451,7 +451,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
 
         @Override
         public void onClick(View v) {
-            int position = v();
+            int position = getAdapterPosition();
             // A holder that is no longer bound to a position ignores the click.
             if (position != RecyclerView.NO_POSITION) {
                 CheckboxItem item = (CheckboxItem) items.get(position);

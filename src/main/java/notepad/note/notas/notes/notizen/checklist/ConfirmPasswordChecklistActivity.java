@@ -11,24 +11,24 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 
-import k3.Note;
+import model.Note;
 
-import j3.NoteRepository;
+import database.NoteRepository;
 
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
-import s3.ClickGuard;
-import s3.StatusBarHelper;
-import s3.StatusBarHelper2;
-import s3.ThemeConfig;
+import util.ClickGuard;
+import util.StatusBarHelper;
+import util.StatusBarHelper2;
+import util.ThemeConfig;
 
-import t3.BaseActivity;
+import base.BaseActivity;
 
-import x0.SecurityEvent;
-import x0.SecurityHelper;
-import x0.SecurityListener;
+import security.SecurityEvent;
+import security.SecurityHelper;
+import security.SecurityListener;
 
 /**
  * Unlocks one checklist note. A typed password or a passing device security check opens
@@ -41,7 +41,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
     private ClickGuard lockGuard;
 
     @Override
-    protected boolean shouldShowActionBar() {
+    protected boolean isBaseFeatureEnabled() {
         return false;
     }
 
@@ -85,13 +85,13 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
         previewText = (MyTextView) findViewById(R.id.previewText);
         passwordField.requestFocus();
 
-        SecurityHelper.init(this);
+        SecurityHelper.initialize(this);
         // Without device security the whole block is hidden, so the typed password is the only way
         // in.
-        if (!SecurityHelper.isAvailable()) {
+        if (!SecurityHelper.isSupported()) {
             passwordBlock.setVisibility(View.GONE);
         } else {
-            if (SecurityHelper.isEnabled()) {
+            if (SecurityHelper.isEnrolled()) {
                 lockStateText.setText("On");
                 SecurityHelper.authenticate(new SecurityListener() {
                     @Override
@@ -117,7 +117,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
 
     private void finishWithAnimation() {
         finish();
-        overridePendingTransition(0, 2130771983);
+        overridePendingTransition(0, R.anim.dialog_fade_out);
     }
 
     public void btnClick(View v) {
@@ -199,11 +199,11 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
     }
 
     private void applyTheme() {
-        StatusBarHelper.prepare(this);
+        StatusBarHelper.prepareWindow(this);
         // The layout is picked by theme flag and style 0 to 3. Any other style value sets no
         // content view.
         if (ThemeConfig.isLightTheme) {
-            switch (ThemeConfig.lightStyle) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     setContentView(2131427559);
                     break;
@@ -220,9 +220,9 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
                     setContentView(2131427670);
                     break;
             }
-            StatusBarHelper2.setStyle(this, 2131034901);
+            StatusBarHelper2.setNavigationBarColor(this, 2131034901);
         } else {
-            switch (ThemeConfig.darkStyle) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0:
                     setContentView(2131427387);
                     break;
@@ -241,7 +241,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
             }
         }
         // This runs last so it applies after whichever layout and style were set above.
-        StatusBarHelper.setColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
     }
 
     private void openChecklist() {

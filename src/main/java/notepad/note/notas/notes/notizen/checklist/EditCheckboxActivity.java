@@ -9,14 +9,14 @@ import androidx.activity.OnBackPressedCallback;
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 
-import s3.ClickGuard;
-import s3.StatusBarHelper;
-import s3.StatusBarHelper2;
-import s3.ThemeConfig;
+import util.ClickGuard;
+import util.StatusBarHelper;
+import util.StatusBarHelper2;
+import util.ThemeConfig;
 
-import j3.ChecklistDatabase;
+import database.ChecklistDatabase;
 
-import t3.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Edits the text of one checkbox. RESULT_OK is set only when non-empty text is written.
@@ -28,7 +28,7 @@ public class EditCheckboxActivity extends BaseActivity {
     private int checkboxId;
 
     @Override
-    protected boolean shouldShowActionBar() {
+    protected boolean isBaseFeatureEnabled() {
         return false;
     }
 
@@ -54,7 +54,7 @@ public class EditCheckboxActivity extends BaseActivity {
             overridePendingTransition(0, 0);
             return;
         }
-        StatusBarHelper.setColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
 
         store = new ChecklistDatabase(this);
         editView = (MyEditTextView) findViewById(R.id.editbox);
@@ -77,7 +77,7 @@ public class EditCheckboxActivity extends BaseActivity {
 
     private void finishWithAnimation() {
         finish();
-        overridePendingTransition(0, 2130771983);
+        overridePendingTransition(0, R.anim.dialog_fade_out);
     }
 
     public void btnClick(View v) {
@@ -136,9 +136,9 @@ public class EditCheckboxActivity extends BaseActivity {
     }
 
     private void applyTheme() {
-        StatusBarHelper.prepare(this);
+        StatusBarHelper.prepareWindow(this);
         if (ThemeConfig.isLightTheme) {
-            switch (ThemeConfig.lightStyle) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     setContentView(2131427551);
                     break;
@@ -155,9 +155,9 @@ public class EditCheckboxActivity extends BaseActivity {
                     setContentView(2131427662);
                     break;
             }
-            StatusBarHelper2.setStyle(this, 2131034901);
+            StatusBarHelper2.setNavigationBarColor(this, 2131034901);
         } else {
-            switch (ThemeConfig.darkStyle) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0:
                     setContentView(2131427379);
                     break;
@@ -175,6 +175,6 @@ public class EditCheckboxActivity extends BaseActivity {
                     break;
             }
         }
-        StatusBarHelper.setColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
     }
 }

@@ -6,18 +6,18 @@ import android.view.View;
 
 import androidx.activity.OnBackPressedCallback;
 
-import k3.Note;
+import model.Note;
 
-import j3.NoteRepository;
+import database.NoteRepository;
 
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 
-import s3.StatusBarHelper;
-import s3.StatusBarHelper2;
-import s3.ThemeConfig;
+import util.StatusBarHelper;
+import util.StatusBarHelper2;
+import util.ThemeConfig;
 
-import t3.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Edits the title of one note. RESULT_OK is set only when a non-empty title is written.
@@ -29,7 +29,7 @@ public class EditChecklistTitleActivity extends BaseActivity {
     private int noteId;
 
     @Override
-    protected boolean shouldShowActionBar() {
+    protected boolean isBaseFeatureEnabled() {
         return false;
     }
 
@@ -55,7 +55,7 @@ public class EditChecklistTitleActivity extends BaseActivity {
             return;
         }
 
-        StatusBarHelper.setColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
 
         store = new NoteRepository(this);
         editView = (MyEditTextView) findViewById(R.id.editbox);
@@ -82,7 +82,7 @@ public class EditChecklistTitleActivity extends BaseActivity {
 
     private void finishWithAnimation() {
         finish();
-        overridePendingTransition(0, 2130771983);
+        overridePendingTransition(0, R.anim.dialog_fade_out);
     }
 
     public void btnClick(View v) {
@@ -135,9 +135,9 @@ public class EditChecklistTitleActivity extends BaseActivity {
     }
 
     private void applyTheme() {
-        StatusBarHelper.prepare(this);
+        StatusBarHelper.prepareWindow(this);
         if (ThemeConfig.isLightTheme) {
-            switch (ThemeConfig.lightStyle) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     setContentView(2131427552);
                     break;
@@ -154,9 +154,9 @@ public class EditChecklistTitleActivity extends BaseActivity {
                     setContentView(2131427663);
                     break;
             }
-            StatusBarHelper2.setStyle(this, 2131034901);
+            StatusBarHelper2.setNavigationBarColor(this, 2131034901);
         } else {
-            switch (ThemeConfig.darkStyle) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0:
                     setContentView(2131427380);
                     break;
@@ -174,6 +174,6 @@ public class EditChecklistTitleActivity extends BaseActivity {
                     break;
             }
         }
-        StatusBarHelper.setColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
     }
 }

@@ -9,14 +9,14 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j3.NoteRepository;
+import database.NoteRepository;
 
-import k3.Note;
+import model.Note;
 
-import s3.ClickGuard;
-import s3.ThemeConfig;
+import util.ClickGuard;
+import util.ThemeConfig;
 
-import u3.ItemTouchViewHolder;
+import touch.ItemTouchViewHolder;
 
 import java.util.ArrayList;
 
@@ -120,7 +120,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
             case 2:
                 View checklistView;
                 if (MainActivity.layoutType == 0) {
-                    if (ThemeConfig.darkMode) {
+                    if (!ThemeConfig.isLightTheme) {
                         int selectedPos = ThemeConfig.darkThemeIndex;
                         if (selectedPos == 0) {
                             checklistView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checklist_staggered_alt_yellow, parent, false);
@@ -147,7 +147,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
                             checklistView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checklist_staggered_yellow, parent, false);
                         }
                     }
-                } else if (ThemeConfig.darkMode) {
+                } else if (!ThemeConfig.isLightTheme) {
                     int selectedPos = ThemeConfig.darkThemeIndex;
                     if (selectedPos == 0) {
                         checklistView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checklist_double_alt_yellow, parent, false);
@@ -178,7 +178,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
             case 1:
                 View noteView;
                 if (MainActivity.layoutType == 0) {
-                    if (ThemeConfig.darkMode) {
+                    if (!ThemeConfig.isLightTheme) {
                         int selectedPos = ThemeConfig.darkThemeIndex;
                         if (selectedPos == 0) {
                             noteView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_note_staggered_alt_yellow, parent, false);
@@ -206,7 +206,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
                         }
                     }
                 } else {
-                    if (ThemeConfig.darkMode) {
+                    if (!ThemeConfig.isLightTheme) {
                         int selectedPos = ThemeConfig.darkThemeIndex;
                         if (selectedPos == 0) {
                             noteView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_note_double_alt_yellow, parent, false);
@@ -285,7 +285,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
          */
         private void updateCheckIcon(boolean isChecked) {
             if (isChecked) {
-                if (ThemeConfig.darkMode) {
+                if (!ThemeConfig.isLightTheme) {
                     int selectedPos = ThemeConfig.darkThemeIndex;
                     if (selectedPos == 0) {
                         checkIcon.setImageResource(R.drawable.ic_sel_yellow_alt);
@@ -309,7 +309,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
                     }
                 }
             } else {
-                if (ThemeConfig.darkMode) {
+                if (!ThemeConfig.isLightTheme) {
                     int selectedPos = ThemeConfig.darkThemeIndex;
                     if (selectedPos == 0) {
                         checkIcon.setImageResource(R.drawable.ic_unsel_yellow_alt);
@@ -363,12 +363,12 @@ public class NoteAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int pos = v();
+            int pos = getAdapterPosition();
             if (pos == -1) return;
             // Only the card root and the check icon are handled; other ids do nothing.
             if (view.getId() == R.id.note_root) {
                 // Only opening goes through clickLimiter; toggling the check does not.
-                if (clickLimiter.canProceed()) {
+                if (clickLimiter.isAllowed()) {
                     try {
                         Note note = (Note) notes.get(pos);
                         // setListener must have been called before any tap; nothing here checks
@@ -402,7 +402,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean onLongClick(View view) {
-            int pos = v();
+            int pos = getAdapterPosition();
             if (pos == -1) return true;
             // In trash mode the long press is swallowed without a callback. Returning true in both
             // cases keeps a click from following.
@@ -478,7 +478,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
          */
         private void updateCheckIcon(boolean isChecked) {
             if (isChecked) {
-                if (ThemeConfig.darkMode) {
+                if (!ThemeConfig.isLightTheme) {
                     int selectedPos = ThemeConfig.darkThemeIndex;
                     if (selectedPos == 0) {
                         checkIcon.setImageResource(R.drawable.ic_check_sel_yellow_alt);
@@ -502,7 +502,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
                     }
                 }
             } else {
-                if (ThemeConfig.darkMode) {
+                if (!ThemeConfig.isLightTheme) {
                     int selectedPos = ThemeConfig.darkThemeIndex;
                     if (selectedPos == 0) {
                         checkIcon.setImageResource(R.drawable.ic_check_unsel_yellow_alt);
@@ -530,7 +530,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int pos = v();
+            int pos = getAdapterPosition();
             if (pos == -1) return;
             try {
                 Note note = (Note) notes.get(pos);

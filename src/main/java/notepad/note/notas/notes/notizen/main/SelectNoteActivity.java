@@ -9,12 +9,12 @@ import androidx.activity.OnBackPressedCallback;
 
 import notepad.note.notas.notes.notizen.R;
 
-import s3.StatusBarHelper;
-import s3.StatusBarHelper2;
-import s3.ThemeConfig;
-import s3.ViewUtil;
+import util.StatusBarHelper;
+import util.StatusBarHelper2;
+import util.ThemeConfig;
+import util.ViewUtil;
 
-import t3.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Sheet for picking what to create. The caller receives extra "type" set to "note" or "checklist".
@@ -34,8 +34,8 @@ public class SelectNoteActivity extends BaseActivity {
      * must contain R.id.select_root.
      */
     private void applyTheme() {
-        StatusBarHelper.setup(this);
-        if (ThemeConfig.darkMode) {
+        StatusBarHelper.prepareWindow(this);
+        if (!ThemeConfig.isLightTheme) {
             int selectedPos = ThemeConfig.darkThemeIndex;
             if (selectedPos == 0) {
                 setContentView(R.layout.activity_select_yellow_alt);
@@ -46,7 +46,7 @@ public class SelectNoteActivity extends BaseActivity {
             } else if (selectedPos == 3) {
                 setContentView(R.layout.activity_select_blue_alt);
             }
-            StatusBarHelper2.setColor(this, R.color.black);
+            StatusBarHelper2.setNavigationBarColor(this, R.color.black);
         } else {
             int selectedPos = ThemeConfig.lightThemeIndex;
             if (selectedPos == 0) {
@@ -60,8 +60,8 @@ public class SelectNoteActivity extends BaseActivity {
             }
         }
 
-        StatusBarHelper.setColor(this,"#000000");
-        ViewUtil.prepare( findViewById(R.id.select_root));
+        StatusBarHelper.setStatusBarColor(this,"#000000");
+        ViewUtil.fitSystemWindows( findViewById(R.id.select_root));
     }
 
     /**

@@ -9,16 +9,16 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j3.NoteRepository;
+import database.NoteRepository;
 
 import java.util.ArrayList;
 
-import k3.Category;
+import model.Category;
 
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
-import s3.ThemeConfig;
+import util.ThemeConfig;
 
 /**
  * Category picker list. Each row shows a category's name and its note count. The row whose id
@@ -74,7 +74,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             // The category is looked up when the row is tapped, not when the holder is built,
             // because one holder is reused for many rows.
             itemView.setOnClickListener(v -> {
-                        Category c = (Category) categories.get(u());
+                        Category c = (Category) categories.get(getAdapterPosition());
                         listener.onCategorySelected(c.getId(), c.getName());
                     }
             );
@@ -88,7 +88,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         {
             Category category = (Category) categories.get(pos);
             titleView.setText(category.getName());
-            countView.setText(Integer.toString(counter.countByCategory(category.getId())));
+            countView.setText(Integer.toString(counter.countNotesInCategory(category.getId())));
 
             // Only the selected row is made bold and given the theme's accent colour from
             // applyTitleColor.
@@ -101,8 +101,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             // and odd positions the second, so position 3 under standard theme index 1 gets
             // #313131. Alternate themes use light greys and standard themes use dark greys. Any
             // index outside 0 to 3 uses the same pair as index 0.
-            if(ThemeConfig.useAlternateTheme){
-                switch(ThemeConfig.alternateThemeIndex){
+            if(ThemeConfig.isLightTheme){
+                switch(ThemeConfig.lightThemeIndex){
                     case 0:
                         if (pos % 2 == 0)
                             rowLayout.setBackgroundColor(Color.parseColor("#e8e8e8"));
@@ -130,7 +130,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 }
             }
             else {
-                switch(ThemeConfig.themeIndex) {
+                switch(ThemeConfig.darkThemeIndex) {
                     case 0:
                         if (pos % 2 == 0)
                             rowLayout.setBackgroundColor(Color.parseColor("#262626"));
@@ -166,8 +166,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
          */
         private void applyTitleColor()
         {
-            if(ThemeConfig.useAlternateTheme){
-                switch(ThemeConfig.alternateThemeIndex) {
+            if(ThemeConfig.isLightTheme){
+                switch(ThemeConfig.lightThemeIndex) {
                     case 0:
                         titleView.setTextColor(Color.parseColor("#4b9def"));
                         break;
@@ -186,7 +186,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 }
             }
             else {
-                switch(ThemeConfig.themeIndex) {
+                switch(ThemeConfig.darkThemeIndex) {
                     case 0:
                         titleView.setTextColor(Color.parseColor("#30BD8E"));
                         break;
@@ -215,8 +215,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public CategoryAdapter.CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
 
-        if (ThemeConfig.useAlternateTheme) {
-                switch(ThemeConfig.alternateThemeIndex) {
+        if (ThemeConfig.isLightTheme) {
+                switch(ThemeConfig.lightThemeIndex) {
                     case 0:
                         view = LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.template_category_row_amoled, parent, false);
@@ -239,7 +239,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                 }
         }
         else {
-                switch(ThemeConfig.themeIndex) {
+                switch(ThemeConfig.darkThemeIndex) {
                     case 0:
                         view = LayoutInflater.from(parent.getContext())
                                 .inflate(R.layout.template_category_row, parent, false);

@@ -35,7 +35,7 @@ public class SelectCategoryActivity extends BaseActivity {
         int categoryId = getIntent().getIntExtra("categoryId", 0);
         clickHelper = new ClickGuard();
         categoryAdapter = new CategoryAdapter(this, categoryId);
-        categoryAdapter.setCategories(new CategoryDatabase(this).getAllCategories());
+        categoryAdapter.setCategories(new CategoryDatabase(this).getCategories());
         RecyclerView listView = findViewById(R.id.recyclerView);
         listView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         listView.setAdapter(categoryAdapter);
@@ -48,7 +48,7 @@ public class SelectCategoryActivity extends BaseActivity {
             @Override
             public void onCategorySelected(int categoryId, String categoryName) {
                 // When clickHelper refuses the tap, nothing is returned and the screen stays open.
-                if (!clickHelper.canClick())
+                if (!clickHelper.isAllowed())
                     return;
 
                 Intent result = new Intent();
@@ -65,9 +65,9 @@ public class SelectCategoryActivity extends BaseActivity {
      * at all.
      */
     private void applyTheme() {
-        StatusBarHelper.makeTransparent(this);
-        if (ThemeConfig.useNewTheme) {
-            switch (ThemeConfig.newThemeIndex) {
+        StatusBarHelper.prepareWindow(this);
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_select_category_new1);
                     StatusBarHelper2.setStatusBarColor(this, R.color.new1Background);
@@ -87,7 +87,7 @@ public class SelectCategoryActivity extends BaseActivity {
             }
             StatusBarHelper2.setNavigationBarColor(this, R.color.newNavigationBar);
         } else {
-            switch (ThemeConfig.themeIndex) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_select_category_theme1);
                     StatusBarHelper.setStatusBarColor(this, "#262626");
@@ -107,7 +107,7 @@ public class SelectCategoryActivity extends BaseActivity {
             }
         }
         // Every layout chosen above must contain R.id.rootView.
-        ViewUtil.applySafeArea(findViewById(R.id.rootView));
+        ViewUtil.fitSystemWindows(findViewById(R.id.rootView));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class SelectCategoryActivity extends BaseActivity {
     }
 
     public void btnClick(View view) {
-        if (!clickHelper.canClick())
+        if (!clickHelper.isAllowed())
             return;
 
         if (view.getId() == R.id.newFolder) {
@@ -149,8 +149,8 @@ public class SelectCategoryActivity extends BaseActivity {
         // Only a successful add reloads the list. A cancelled add keeps the current list.
         if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
-                categoryAdapter.setCategories(categoryDatabase.getAllCategories());
-                categoryAdapter.l();
+                categoryAdapter.setCategories(categoryDatabase.getCategories());
+                categoryAdapter.notifyDataSetChanged();
             }
         }
     }

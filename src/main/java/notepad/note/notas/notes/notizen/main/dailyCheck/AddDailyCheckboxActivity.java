@@ -118,13 +118,13 @@ public class AddDailyCheckboxActivity extends BaseActivity {
     }
 
     private void setupWindow() {
-        StatusBarHelper.setTransparent(this);
+        StatusBarHelper.prepareWindow(this);
 
-        if (!ThemeConfig.nightMode && ThemeConfig.lightTheme == 0)
+        if (!ThemeConfig.isLightTheme && ThemeConfig.darkThemeIndex == 0)
             setContentView(R.layout.frag_add_daily_checkbox);
 
         /* uygun durum çubuğu rengini ata */
-        StatusBarHelper.setColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
     }
 
     /* xml Butonların onClick'lerini yönetiyor */

@@ -49,9 +49,9 @@ public class CheckboxAdapter extends RecyclerView.Adapter
     public CheckboxViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
 
         View v;
-        if (ThemeConfig.nightMode) {
-            /* night mode */
-            switch (ThemeConfig.darkTheme) {
+        if (ThemeConfig.isLightTheme) {
+            /* light mode */
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     v = LayoutInflater.from(parent.getContext()).inflate(R.layout.frag_daily_checkbox_0a, parent, false);
                     break;
@@ -69,8 +69,8 @@ public class CheckboxAdapter extends RecyclerView.Adapter
                     break;
             }
         } else {
-            /* day mode */
-            switch (ThemeConfig.lightTheme) {
+            /* dark mode */
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0:
                     v = LayoutInflater.from(parent.getContext()).inflate(R.layout.frag_daily_checkbox, parent, false);
                     break;
@@ -134,7 +134,7 @@ public class CheckboxAdapter extends RecyclerView.Adapter
             // Every bind sets both the strike and the icon state, since a recycled holder keeps
             // the look of its last row.
             CheckboxItem item = items.get(pos);
-            title.setText(item.getTitle());
+            title.setText(item.getText());
             if (item.isChecked()) {
                 updateStrike(true);
             } else {
@@ -153,7 +153,7 @@ public class CheckboxAdapter extends RecyclerView.Adapter
                 title.setPaintFlags(title.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 updateIcon(true);
             } else {
-                if (ThemeConfig.nightMode) {
+                if (ThemeConfig.isLightTheme) {
                     title.setTextColor(Color.parseColor("#2a2a2a"));
                 } else {
                     title.setTextColor(Color.parseColor("#FFFFFF"));
@@ -169,9 +169,9 @@ public class CheckboxAdapter extends RecyclerView.Adapter
         private void updateIcon(boolean state) {
             if (state) {
                 /* state == true */
-                if (ThemeConfig.nightMode) {
-                    /* night theme */
-                    switch (ThemeConfig.darkTheme) {
+                if (ThemeConfig.isLightTheme) {
+                    /* light theme */
+                    switch (ThemeConfig.lightThemeIndex) {
                         case 0:
                             icon.setImageResource(R.drawable.checked_a);
                             break;
@@ -189,8 +189,8 @@ public class CheckboxAdapter extends RecyclerView.Adapter
                             break;
                     }
                 } else {
-                    /* day theme */
-                    switch (ThemeConfig.lightTheme) {
+                    /* dark theme */
+                    switch (ThemeConfig.darkThemeIndex) {
                         case 0:
                             icon.setImageResource(R.drawable.checked);
                             break;
@@ -213,9 +213,9 @@ public class CheckboxAdapter extends RecyclerView.Adapter
             }
 
             /* state == false */
-            if (ThemeConfig.nightMode) {
-                /* night theme */
-                switch (ThemeConfig.darkTheme) {
+            if (ThemeConfig.isLightTheme) {
+                /* light theme */
+                switch (ThemeConfig.lightThemeIndex) {
                     case 0:
                         icon.setImageResource(R.drawable.unchecked_a);
                         break;
@@ -233,8 +233,8 @@ public class CheckboxAdapter extends RecyclerView.Adapter
                         break;
                 }
             } else {
-                /* day theme */
-                switch (ThemeConfig.lightTheme) {
+                /* dark theme */
+                switch (ThemeConfig.darkThemeIndex) {
                     case 0:
                         icon.setImageResource(R.drawable.unchecked);
                         break;
@@ -259,9 +259,9 @@ public class CheckboxAdapter extends RecyclerView.Adapter
          * and 1, 3, 5 the second. A row keeps its stripe until it is bound again.
          */
         private void updateBackground(int pos) {
-            if (ThemeConfig.nightMode) {
-                /* night theme */
-                switch (ThemeConfig.darkTheme) {
+            if (ThemeConfig.isLightTheme) {
+                /* light theme */
+                switch (ThemeConfig.lightThemeIndex) {
                     case 0:
                         if (pos % 2 == 0) {
                             layout.setBackgroundColor(Color.parseColor("#efefef"));
@@ -299,8 +299,8 @@ public class CheckboxAdapter extends RecyclerView.Adapter
                         break;
                 }
             } else {
-                /* day theme */
-                switch (ThemeConfig.lightTheme) {
+                /* dark theme */
+                switch (ThemeConfig.darkThemeIndex) {
                     case 0:
                         if (pos % 2 == 0) {
                             layout.setBackgroundColor(Color.parseColor("#212121"));
@@ -356,15 +356,15 @@ public class CheckboxAdapter extends RecyclerView.Adapter
                 try {
                     // The in-memory flag changes first, then the DAO, then the view, then the
                     // callback, so a listener already sees the updated list.
-                    CheckboxItem tempItem = items.get(u());
+                    CheckboxItem tempItem = items.get(getAdapterPosition());
                     if (tempItem.isChecked()) {
                         /* işaret kaldırılıyor. */
-                        items.get(u()).setChecked(false);
+                        items.get(getAdapterPosition()).setChecked(false);
                         dao.updateChecked(tempItem.getId(), false);
                         updateStrike(false);
                     } else {
                         /* satır tamamlandı olarak işaretleniyor. */
-                        items.get(u()).setChecked(true);
+                        items.get(getAdapterPosition()).setChecked(true);
                         dao.updateChecked(tempItem.getId(), true);
                         updateStrike(true);
                     }
@@ -375,7 +375,7 @@ public class CheckboxAdapter extends RecyclerView.Adapter
                 }
             } else if (view.getId() == R.id.btnDel) {
                 /* satırı silme isteği. */
-                CheckboxItem item = items.get(u());
+                CheckboxItem item = items.get(getAdapterPosition());
                 callback.onItemDeleted(item.getId());
             }
         }
@@ -412,7 +412,7 @@ public class CheckboxAdapter extends RecyclerView.Adapter
         int daoId = items.get(position).getId(); //get the id specific to only checkboxes
         dao.delete(daoId);
         items.remove(position);
-        n(position);
+        notifyItemRemoved(position);
         callback.onDataChanged();
     }
 
@@ -430,7 +430,7 @@ public class CheckboxAdapter extends RecyclerView.Adapter
             temp = cItems.get(i);
             dao.updatePosition(temp.getId(), i);
         }
-        m(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         // Always true, so every move is accepted.
         return true;
     }

@@ -44,7 +44,7 @@ public class EditDailyCheckboxActivity extends BaseActivity {
             return;
         } else {
             /* durum çubuğunu rengini siyah yap */
-            StatusBarHelper.setColor(this, "#000000");
+            StatusBarHelper.setStatusBarColor(this, "#000000");
         }
 
         checkboxDao = new CheckboxDao(this);

@@ -84,13 +84,13 @@ public class SearchActivity extends BaseActivity {
         query = searchEditText.getText().toString();
         if (query.equals("")) {
             searchAdapter.clearItems();
-            searchAdapter.l();
+            searchAdapter.notifyDataSetChanged();
             resultsContainer.setVisibility(View.INVISIBLE);
         } else {
             resultsContainer.setVisibility(View.VISIBLE);
             // The adapter receives the query text along with the matching notes.
             searchAdapter.setResults(database.searchNotes(query), query);
-            searchAdapter.l();
+            searchAdapter.notifyDataSetChanged();
         }
     }
 
@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onResultClick(int noteId, String password, boolean isChecklist) {
                 // When clickHelper refuses the tap, no screen is opened.
-                if (!clickHelper.canClick())
+                if (!clickHelper.isAllowed())
                     return;
                 // An empty password opens the note directly; any other value goes through the
                 // confirm-password screen first. Only plain notes receive the "search" extra.
@@ -134,9 +134,9 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void applyTheme() {
-        StatusBarHelper.makeTransparent(this);
-        if (ThemeConfig.useNewTheme) {
-            switch (ThemeConfig.newThemeIndex) {
+        StatusBarHelper.prepareWindow(this);
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_search_new1);
                     StatusBarHelper.setStatusBarColor(this, "#f1f1f1");
@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity {
             // light.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            switch (ThemeConfig.themeIndex) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_search_theme1);
                     StatusBarHelper.setStatusBarColor(this, "#131313");

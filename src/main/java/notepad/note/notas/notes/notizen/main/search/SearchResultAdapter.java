@@ -24,7 +24,7 @@ import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.main.MainActivity;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
-import settings.ThemeConfig;
+import util.ThemeConfig;
 
 public class SearchResultAdapter extends RecyclerView.Adapter {
     private ArrayList items = new ArrayList();
@@ -57,10 +57,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 try {
                     // The item is looked up at click time, not bind time. Any failure, such as a
                     // listener that was never set, is only logged.
-                    Note note = (Note) SearchResultAdapter.this.items.get(u());
+                    Note note = (Note) SearchResultAdapter.this.items.get(getAdapterPosition());
                     // The callback's first argument receives the note id, not the adapter
                     // position.
-                    SearchResultAdapter.this.listener.onResultClick(note.getId(), note.getLabel(), note.isReminder());
+                    SearchResultAdapter.this.listener.onResultClick(note.getId(), note.getPassword(), note.hasChecklist());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -74,15 +74,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 if (!note.getTitle().equals("")) {
                     this.titleView.setText(note.getTitle());
                 } else {
-                    this.titleView.setText(note.getText());
+                    this.titleView.setText(note.getContent());
                 }
-                this.subtitleView.setText(note.getSubtitle());
-                if (note.isReminder()) {
+                this.subtitleView.setText(note.getDate());
+                if (note.hasChecklist()) {
                     this.flagView.setVisibility(View.VISIBLE);
                 } else {
                     this.flagView.setVisibility(View.GONE);
                 }
-                if (note.getLabel().equals("")) {
+                if (note.getPassword().equals("")) {
                     this.iconView.setVisibility(View.GONE);
                 } else {
                     this.iconView.setVisibility(View.VISIBLE);
@@ -136,8 +136,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         // Within each, a style outside 0–3 falls back to the first layout.
         View row;
         if (MainActivity.layoutType == 0) {
-            if (ThemeConfig.useCardStyle) {
-                int i = ThemeConfig.cardStyle;
+            if (ThemeConfig.isLightTheme) {
+                int i = ThemeConfig.lightThemeIndex;
                 if (i == 0) {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_1, parent, false);
                 } else if (i == 1) {
@@ -150,7 +150,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_4, parent, false);
                 }
             } else {
-                int i2 = ThemeConfig.listStyle;
+                int i2 = ThemeConfig.darkThemeIndex;
                 if (i2 == 0) {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_1, parent, false);
                 } else if (i2 == 1) {
@@ -163,8 +163,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_4, parent, false);
                 }
             }
-        } else if (ThemeConfig.useCardStyle) {
-            int i3 = ThemeConfig.cardStyle;
+        } else if (ThemeConfig.isLightTheme) {
+            int i3 = ThemeConfig.lightThemeIndex;
             if (i3 == 0) {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_1_grid, parent, false);
             } else if (i3 == 1) {
@@ -177,7 +177,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_4_grid, parent, false);
             }
         } else {
-            int i4 = ThemeConfig.listStyle;
+            int i4 = ThemeConfig.darkThemeIndex;
             if (i4 == 0) {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_1_grid, parent, false);
             } else if (i4 == 1) {

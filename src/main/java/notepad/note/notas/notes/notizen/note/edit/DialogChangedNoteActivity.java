@@ -8,8 +8,8 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import notepad.note.notas.notes.notizen.R;
-import notepad.note.notas.notes.notizen.main.MainActivity;
-import util.WindowHelper;
+import util.ThemeConfig;
+import util.StatusBarHelper;
 
 public class DialogChangedNoteActivity extends AppCompatActivity {
 
@@ -23,11 +23,11 @@ public class DialogChangedNoteActivity extends AppCompatActivity {
     }
 
     private void setupLayout() {
-        WindowHelper.prepareWindow(this);
+        StatusBarHelper.prepareWindow(this);
         // Light and dark modes each pick one of four layouts by theme index 0 to 3; any other
         // index sets no content view.
-        if (MainActivity.isLightMode) {
-            int lightTheme = MainActivity.lightThemeIndex;
+        if (ThemeConfig.isLightTheme) {
+            int lightTheme = ThemeConfig.lightThemeIndex;
             if (lightTheme != 0) {
                 if (lightTheme != 1) {
                     if (lightTheme != 2) {
@@ -44,7 +44,7 @@ public class DialogChangedNoteActivity extends AppCompatActivity {
                 setContentView(R.layout.light_a_activity_dialog_changed_note);
             }
         } else {
-            int darkTheme = MainActivity.darkThemeIndex;
+            int darkTheme = ThemeConfig.darkThemeIndex;
             if (darkTheme != 0) {
                 if (darkTheme != 1) {
                     if (darkTheme != 2) {
@@ -61,7 +61,7 @@ public class DialogChangedNoteActivity extends AppCompatActivity {
                 setContentView(R.layout.dark_a_activity_dialog_changed_note);
             }
         }
-        WindowHelper.setBarColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
     }
 
     /**

@@ -96,7 +96,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(int resultCode) {
-                        if (!guard.canClick()) return;
+                        if (!guard.isAllowed()) return;
                         openNote();
                     }
                 });
@@ -124,7 +124,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
 
 
     @Override
-    protected boolean isFeatureEnabled() {
+    protected boolean isBaseFeatureEnabled() {
         return false;
     }
 
@@ -135,7 +135,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
      */
     private void checkPassword() {
         if (note.getPassword().equals(etvPassword.getText().toString())) {
-            if (!guard.canClick()) return;
+            if (!guard.isAllowed()) return;
             openNote();
         } else {
             etvPassword.setText("");
@@ -174,7 +174,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
                 if (s.length() == 4) {
                     checkPassword();
                 } else if (etvPassword.getText().toString().equals(note.getPassword())) {
-                    if (!guard.canClick()) return;
+                    if (!guard.isAllowed()) return;
                     openNote();
                 }
             }
@@ -196,9 +196,9 @@ public class ConfirmPasswordActivity extends BaseActivity {
 
     private void applyLayoutByTheme() {
 
-        StatusBarHelper.prepare(this);
-        if (ThemeConfig.isLargeScreen) {
-            switch (ThemeConfig.largeLayoutStyle) {
+        StatusBarHelper.prepareWindow(this);
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightThemeIndex) {
 
                 case 0:
                     setContentView(R.layout.activity_confirm_password_main);
@@ -217,9 +217,9 @@ public class ConfirmPasswordActivity extends BaseActivity {
                     break;
             }
 
-            StatusBarHelper2.apply(this, R.color.white);
+            StatusBarHelper2.setNavigationBarColor(this, R.color.white);
         } else {
-            switch (ThemeConfig.smallLayoutStyle) {
+            switch (ThemeConfig.darkThemeIndex) {
 
                 case 0:
                     setContentView(R.layout.activity_confirm_password_main_small);
@@ -240,7 +240,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
 
         }
 
-        StatusBarHelper.setColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
     }
 
     private void closeActivity() {

@@ -82,7 +82,7 @@ public class RegisterPasswordActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean isFeatureEnabled() {
+    protected boolean isBaseFeatureEnabled() {
         return false;
     }
 
@@ -103,7 +103,7 @@ public class RegisterPasswordActivity extends BaseActivity {
 
     private void savePassword() {
         if (firstPassword.equals(etvPassword.getText().toString())) {
-            if (!guard.canClick()) return;
+            if (!guard.isAllowed()) return;
             noteRepository.setPassword(noteId, etvPassword.getText().toString());
 
             Intent intent = new Intent();
@@ -151,19 +151,19 @@ public class RegisterPasswordActivity extends BaseActivity {
 
     private void applyLayoutByTheme() {
 
-        StatusBarHelper.prepare(this);
+        StatusBarHelper.prepareWindow(this);
 
-        if (ThemeConfig.isLargeScreen) {
-            switch (ThemeConfig.largeLayoutStyle) {
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0: setContentView(R.layout.activity_register_password_main); break;
                 case 1: setContentView(R.layout.activity_register_password_main_v2); break;
                 case 2: setContentView(R.layout.activity_register_password_main_v3); break;
                 case 3: setContentView(R.layout.activity_register_password_main_v4); break;
             }
 
-            StatusBarHelper2.apply(this, R.color.white);
+            StatusBarHelper2.setNavigationBarColor(this, R.color.white);
         } else {
-            switch (ThemeConfig.smallLayoutStyle) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0: setContentView(R.layout.activity_register_password_main_small); break;
                 case 1: setContentView(R.layout.activity_register_password_main_small_v2); break;
                 case 2: setContentView(R.layout.activity_register_password_main_small_v3); break;
@@ -171,7 +171,7 @@ public class RegisterPasswordActivity extends BaseActivity {
             }
         }
 
-        StatusBarHelper.setColor(this, "#000000");
+        StatusBarHelper.setStatusBarColor(this, "#000000");
     }
 
     private void closeActivity() {

@@ -38,7 +38,7 @@ public class RemovePasswordActivity extends BaseActivity {
     }
 
     public void btnClick(View view) {
-        if (guard.canClick()) {
+        if (guard.isAllowed()) {
             if (view.getId() == R.id.btnObj) {
                 setResult(RESULT_OK);
                 closeActivity();
@@ -54,19 +54,19 @@ public class RemovePasswordActivity extends BaseActivity {
 
     private void applyLayoutByTheme() {
 
-        StatusBarHelper.prepare(this);
+        StatusBarHelper.prepareWindow(this);
 
-        if (ThemeConfig.isLargeScreen) {
-            switch (ThemeConfig.largeLayoutStyle) {
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0: setContentView(R.layout.activity_remove_password_main); break;
                 case 1: setContentView(R.layout.activity_remove_password_main_v2); break;
                 case 2: setContentView(R.layout.activity_remove_password_main_v3); break;
                 case 3: setContentView(R.layout.activity_remove_password_main_v4); break;
             }
 
-            StatusBarHelper2.apply(this, R.color.white);
+            StatusBarHelper2.setNavigationBarColor(this, R.color.white);
         } else {
-            switch (ThemeConfig.smallLayoutStyle) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0: setContentView(R.layout.activity_remove_password_main_small); break;
                 case 1: setContentView(R.layout.activity_remove_password_main_small_v2); break;
                 case 2: setContentView(R.layout.activity_remove_password_main_small_v3); break;
@@ -75,8 +75,8 @@ public class RemovePasswordActivity extends BaseActivity {
 
         }
 
-        StatusBarHelper.setColor(this, "#000000");
-        ViewUtil.applyEffect(findViewById(R.id.btnClose));
+        StatusBarHelper.setStatusBarColor(this, "#000000");
+        ViewUtil.fitSystemWindows(findViewById(R.id.btnClose));
     }
 
     private void closeActivity() {

@@ -50,8 +50,8 @@ public class DeleteNoteActivity extends BaseActivity {
     }
 
     private void applyTheme() {
-        if (ThemeConfig.useNewTheme) {
-            switch (ThemeConfig.newThemeIndex) {
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_delete_note_new1);
                     break;
@@ -67,7 +67,7 @@ public class DeleteNoteActivity extends BaseActivity {
             }
             StatusBarHelper2.setNavigationBarColor(this, R.color.newNavigationBar);
         } else {
-            switch (ThemeConfig.themeIndex) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_delete_note_theme1);
                     break;
@@ -83,11 +83,11 @@ public class DeleteNoteActivity extends BaseActivity {
             }
         }
         StatusBarHelper.setStatusBarColor(this, "#000000");
-        ViewUtil.applySafeArea(findViewById(R.id.rootView));
+        ViewUtil.fitSystemWindows(findViewById(R.id.rootView));
     }
 
     public void btnClick(View view) {
-        if (!clickHelper.canClick())
+        if (!clickHelper.isAllowed())
             return;
 
         if (view.getId() == R.id.deleteTextView) {

@@ -84,9 +84,9 @@ public class NoteSearchActivity extends BaseActivity {
     }
 
     private void applyTheme() {
-        StatusBarHelper.makeTransparent(this);
-        if (ThemeConfig.useNewTheme) {
-            switch (ThemeConfig.newThemeIndex) {
+        StatusBarHelper.prepareWindow(this);
+        if (ThemeConfig.isLightTheme) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_note_search_new1);
                     break;
@@ -102,7 +102,7 @@ public class NoteSearchActivity extends BaseActivity {
             }
             StatusBarHelper2.setNavigationBarColor(this, R.color.newNavigationBar);
         } else {
-            switch (ThemeConfig.themeIndex) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_note_search_theme1);
                     break;
@@ -122,7 +122,7 @@ public class NoteSearchActivity extends BaseActivity {
 
     public void btnClick(View view) {
         // When clickHelper refuses the tap, neither search nor close runs.
-        if (!clickHelper.canClick())
+        if (!clickHelper.isAllowed())
             return;
 
         if (view.getId() == R.id.search) {
@@ -133,7 +133,7 @@ public class NoteSearchActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean shouldShowActionBar() {
+    protected boolean isBaseFeatureEnabled() {
         return false;
     }
 

@@ -4,18 +4,18 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.activity.o_2;
+import androidx.activity.OnBackPressedCallback;
 
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
-import s3.ClickGuard;
-import s3.StatusBarHelper;
-import s3.StatusBarHelper2;
-import s3.ThemeConfig;
-import s3.ViewUtil;
+import util.ClickGuard;
+import util.StatusBarHelper;
+import util.StatusBarHelper2;
+import util.ThemeConfig;
+import util.ViewUtil;
 
-import t3.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Dialog that stores the user's choice under HIDE_GOOGLE_DRIVE_MESSAGE in the "SETTING"
@@ -47,8 +47,8 @@ public class DialogHideDriveMessageActivity extends BaseActivity {
         dialogMessage.setText(getString(R.string.to_enable_message));
         dialogButtonYes.setText(getString(R.string.close));
 
-        b().h(this, new o_2(true) {
-            @Override public void d() {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
+            @Override public void handleOnBackPressed() {
                 // This uses the same exit animation as the buttons.
                 closeWithAnimation();
             }
@@ -63,9 +63,9 @@ public class DialogHideDriveMessageActivity extends BaseActivity {
     }
 
     private void applyTheme() {
-        if (ThemeConfig.useMaterialTheme == true) {
+        if (ThemeConfig.isLightTheme == true) {
             setContentView(R.layout.dialog_hide_drive_message_material);
-            StatusBarHelper2.applyNavigationBar(this, R.color.customgrey_ripple);
+            StatusBarHelper2.setNavigationBarColor(this, R.color.customgrey_ripple);
         } else {
             setContentView(R.layout.dialog_hide_drive_message_legacy);
         }

@@ -22,7 +22,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import s3.DatabaseExporter;
+import util.DatabaseExporter;
 
 /**
  * Background job that uploads the file named by the "file_path" input into a Drive folder called
@@ -35,30 +35,30 @@ public class DriveUploadWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a_2 doWork() {
+    public ListenableWorker.Result doWork() {
         Context context = getApplicationContext();
         Drive driveService = createDriveService(context);
 
-        // No Drive service means no account was found. This returns the same a() result as the
+        // No Drive service means no account was found. This returns the same failure() result as the
         // other early exits and the catch block.
         if (driveService == null) {
-            return ListenableWorker.a_2.a();
+            return ListenableWorker.Result.failure();
         }
 
         try {
             // The folder is looked up or created before the input is checked, so it exists even
             // when the run then exits early.
             String backupFolderId = getOrCreateFolder(driveService, "BlackNote");
-            String filePath = getInputData().i("file_path");
+            String filePath = getInputData().getString("file_path");
 
             if (filePath == null) {
-                return ListenableWorker.a_2.a();
+                return ListenableWorker.Result.failure();
             }
 
             java.io.File localDbFile = new java.io.File(filePath);
 
             if (!localDbFile.exists()) {
-                return ListenableWorker.a_2.a();
+                return ListenableWorker.Result.failure();
             }
 
             // The stamp is exact to the second, giving names like BlackNoteDB_<8-digit
@@ -83,13 +83,13 @@ public class DriveUploadWorker extends Worker {
             DatabaseExporter.exportDatabase(context);
             driveService.files().create(fileMeta, mediaContent).setFields("id, name").execute();
 
-            return ListenableWorker.a_2.c();
+            return ListenableWorker.Result.success();
 
         } catch (Exception e) {
             // Any failure in lookup, export or upload ends here. A trim that already happened is
             // not undone.
             e.printStackTrace();
-            return ListenableWorker.a_2.a();
+            return ListenableWorker.Result.failure();
         }
     }
 
@@ -147,13 +147,13 @@ public class DriveUploadWorker extends Worker {
      */
     public Drive createDriveService(Context context) {
 
-        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.c(context);
+        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(context);
 
         if (account == null) return null;
 
         GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(context, Collections.singleton(DriveScopes.DRIVE_FILE));
-        credential.setSelectedAccount(account.b());
+        credential.setSelectedAccount(account.getAccount());
 
-        return new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setApplicationName("BlackNote").build();
+        return new Drive.Builder(new NetHttpTransport(), new GsonFactory(), credential).setRootUrl(System.getProperty("drive.rootUrl", Drive.DEFAULT_ROOT_URL)).setApplicationName("BlackNote").build();
     }
 }

@@ -1,6 +1,6 @@
 package notepad.note.notas.notes.notizen.setting.drive;
 
-import M1.i_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,20 +14,20 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
 import com.google.api.services.drive.DriveScopes;
 
-import j3.NoteRepository;
+import database.NoteRepository;
 
-import k3.Note;
+import model.Note;
 
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
 import q3.DriveSync;
 
-import s3.ClickGuard;
-import s3.StatusBarHelper;
-import s3.StatusBarHelper2;
-import s3.ThemeConfig;
-import s3.ViewUtil;
+import util.ClickGuard;
+import util.StatusBarHelper;
+import util.StatusBarHelper2;
+import util.ThemeConfig;
+import util.ViewUtil;
 
 /**
  * Settings screen for connecting Drive. The status text is refreshed in onResume, so it reflects
@@ -39,15 +39,15 @@ public class GoogleDriveActivity extends AppCompatActivity {
     private ClickGuard clickGuard;
 
     /**
-     * There are three states: no account, an account whose i() lacks DRIVE_FILE, and one whose i()
+     * There are three states: no account, an account whose getGrantedScopes() lacks DRIVE_FILE, and one whose getGrantedScopes()
      * has it. btnClick and onActivityResult repeat the same scope check.
      */
     private void updateSignInStatus() {
 
-        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.c(this);
+        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this);
 
         if (account != null) {
-            if (account.i().contains(new Scope(DriveScopes.DRIVE_FILE))) {
+            if (account.getGrantedScopes().contains(new Scope(DriveScopes.DRIVE_FILE))) {
 
                 String text = getString(R.string.connected_setting_information_logged_in_successfully);
                 statusText.setText(text);
@@ -66,18 +66,18 @@ public class GoogleDriveActivity extends AppCompatActivity {
     }
 
     private void requestSignIn() {
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.s).b().e(new Scope(DriveScopes.DRIVE_FILE)).a();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_FILE)).build();
 
         // Request code 1 must match the check in onActivityResult.
-        startActivityForResult(com.google.android.gms.auth.api.signin.a_2.a(this, signInOptions).v(), 1);
+        startActivityForResult(com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, signInOptions).getSignInIntent(), 1);
     }
 
     private void silentSignIn() {
         // These options match requestSignIn, so the silent path asks for the same DRIVE_FILE
         // scope.
-        GoogleSignInOptions signInOptions = new GoogleSignInOptions.a_2(GoogleSignInOptions.s).b().e(new Scope(DriveScopes.DRIVE_FILE)).a();
+        GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_FILE)).build();
 
-        com.google.android.gms.auth.api.signin.a_2.a(this, signInOptions).w().c(this, task -> {
+        com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, signInOptions).silentSignIn().addOnCompleteListener(this, task -> {
             Toast.makeText(this, getString(R.string.success), Toast.LENGTH_SHORT).show();
             updateSignInStatus();
         });
@@ -88,12 +88,12 @@ public class GoogleDriveActivity extends AppCompatActivity {
         // Google Connect Button
         if (view.getId() == R.id.btn_connect_drive) {
             if (clickGuard.isAllowed()) {
-                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.c(this);
+                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this);
 
                 // An account without DRIVE_FILE goes through the interactive flow again, so that
                 // the scope can be granted.
                 if (account != null) {
-                    if (account.i().contains(new Scope(DriveScopes.DRIVE_FILE))) {
+                    if (account.getGrantedScopes().contains(new Scope(DriveScopes.DRIVE_FILE))) {
                         silentSignIn();
                     } else {
                         requestSignIn();
@@ -107,7 +107,7 @@ public class GoogleDriveActivity extends AppCompatActivity {
         // btn disconnect
         else if (view.getId() == R.id.btn_remove) {
             if (clickGuard.isAllowed()) {
-                GoogleSignInAccount signInAccount = com.google.android.gms.auth.api.signin.a_2.c(this);
+                GoogleSignInAccount signInAccount = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this);
 
                 // Nothing happens without an account. The status text is updated on the next
                 // onResume, not here.
@@ -139,15 +139,15 @@ public class GoogleDriveActivity extends AppCompatActivity {
 
         // 1 is the request code passed in requestSignIn.
         if (requestCode == 1) {
-            i_2 result = com.google.android.gms.auth.api.signin.a_2.d(data);
+            GoogleSignInResult result = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignInResultFromIntent(data);
 
-            if (result.n()) {
-                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.c(this);
+            if (result.isSuccess()) {
+                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this);
 
                 if (account != null) {
                     // Sign-in can succeed without DRIVE_FILE. In that case only the toast is shown
                     // and no backup runs.
-                    if (!account.i().contains(new Scope(DriveScopes.DRIVE_FILE))) {
+                    if (!account.getGrantedScopes().contains(new Scope(DriveScopes.DRIVE_FILE))) {
                         String permissionError = getString(R.string.connected_setting_information_exporting_is_not_possible);
                         Toast.makeText(this, permissionError, Toast.LENGTH_SHORT).show();
 
@@ -173,7 +173,7 @@ public class GoogleDriveActivity extends AppCompatActivity {
 
             } else {
                 String errorMsg = getString(R.string.error_setting_information_couldnt_log_in);
-                Toast.makeText(this, errorMsg + ": " + result.j(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, errorMsg + ": " + result.getStatus(), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -184,10 +184,10 @@ public class GoogleDriveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The layout must be set before fitSystemWindows and findViewById below.
-        if (ThemeConfig.useMaterialTheme == true) {
+        if (ThemeConfig.isLightTheme == true) {
             setContentView(R.layout.activity_google_drive_material);
-            StatusBarHelper2.applyStatusBar(this, R.color.customwhite_ripple);
-            StatusBarHelper2.applyNavigationBar(this, R.color.customgrey_ripple);
+            StatusBarHelper2.setStatusBarColor(this, R.color.customwhite_ripple);
+            StatusBarHelper2.setNavigationBarColor(this, R.color.customgrey_ripple);
         } else {
             setContentView(R.layout.activity_google_drive_legacy);
             StatusBarHelper.setStatusBarColor(this, "#242424");

@@ -7,22 +7,22 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j3.ChecklistDatabase;
-import j3.NoteRepository;
+import database.ChecklistDatabase;
+import database.NoteRepository;
 
 import java.util.ArrayList;
 
-import k3.Note;
+import model.Note;
 
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.note.view.DeleteNoteActivity;
 
-import s3.StatusBarHelper;
-import s3.StatusBarHelper2;
-import s3.ThemeConfig;
-import s3.ViewUtil;
+import util.StatusBarHelper;
+import util.StatusBarHelper2;
+import util.ThemeConfig;
+import util.ViewUtil;
 
-import t3.BaseActivity;
+import base.BaseActivity;
 
 /**
  * Lists trashed notes. A row's delete button opens DeleteNoteActivity for that note. The
@@ -67,23 +67,23 @@ public class TrashActivity extends BaseActivity {
 
     private void applyLayout() {
 
-        StatusBarHelper.setTransparent(this);
+        StatusBarHelper.prepareWindow(this);
 
-        if (ThemeConfig.useMaterialTheme == true) {
-            switch (ThemeConfig.materialThemeIndex) {
+        if (ThemeConfig.isLightTheme == true) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0: setContentView(R.layout.activity_trash_material0);
-                    StatusBarHelper2.applyStatusBar(this, R.color.Grey94); break;
+                    StatusBarHelper2.setStatusBarColor(this, R.color.Grey94); break;
                 case 1: setContentView(R.layout.activity_trash_material1);
-                    StatusBarHelper2.applyStatusBar(this, R.color.ivory); break;
+                    StatusBarHelper2.setStatusBarColor(this, R.color.ivory); break;
                 case 2: setContentView(R.layout.activity_trash_material2);
-                    StatusBarHelper2.applyStatusBar(this, R.color.BlancaColorStatusBar); break;
+                    StatusBarHelper2.setStatusBarColor(this, R.color.BlancaColorStatusBar); break;
                 case 3: setContentView(R.layout.activity_trash_material3);
-                    StatusBarHelper2.applyStatusBar(this, R.color.Grey87); break;
+                    StatusBarHelper2.setStatusBarColor(this, R.color.Grey87); break;
             }
-            StatusBarHelper2.applyNavigationBar(this, R.color.customgrey_ripple);
+            StatusBarHelper2.setNavigationBarColor(this, R.color.customgrey_ripple);
 
         } else {
-            switch (ThemeConfig.legacyThemeIndex) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0: setContentView(R.layout.activity_trash_legacy0);
                     StatusBarHelper.setStatusBarColor(this, "#262626"); break;
                 case 1: setContentView(R.layout.activity_trash_legacy1);
@@ -133,7 +133,7 @@ public class TrashActivity extends BaseActivity {
 
     private void reloadNotes() {
         adapter.setNotes(noteRepository.getTrashedNotes());
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     private void emptyTrash() {
@@ -142,7 +142,7 @@ public class TrashActivity extends BaseActivity {
         for (Note note : (ArrayList<Note>) adapter.getNotes()) {
             // Delete checklist
             if (note.hasChecklist()) {
-                fileStore.deleteChecklists(note.getId());
+                fileStore.deleteByNoteId(note.getId());
             }
             // Delete note from db
             noteRepository.deleteNote(note.getId());

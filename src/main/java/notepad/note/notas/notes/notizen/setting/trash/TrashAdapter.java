@@ -9,26 +9,26 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import j3.ChecklistDatabase;
-import j3.NoteRepository;
+import database.ChecklistDatabase;
+import database.NoteRepository;
 
 import java.util.ArrayList;
 
-import k3.Note;
+import model.Note;
 
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
-import s3.ClickGuard;
-import s3.ThemeConfig;
+import util.ClickGuard;
+import util.ThemeConfig;
 
-import u3.ItemTouchViewHolder;
+import touch.ItemTouchViewHolder;
 
 /**
  * Adapter for the trash list. A row can be passed to removeNote directly or handed to the listener
  * by note id.
  */
-public class TrashAdapter extends RecyclerView.h_2 {
+public class TrashAdapter extends RecyclerView.Adapter {
     private Context context;
     private NoteRepository noteRepository;
     private ClickGuard clickGuard;
@@ -45,13 +45,13 @@ public class TrashAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public NoteViewHolder r(ViewGroup parent, int viewType) {
+    public NoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
 
         // The row layout follows the theme index. Any index outside 0–3 falls back to the index 0
         // layout.
-        if (ThemeConfig.useMaterialTheme == true) {
-            switch (ThemeConfig.materialThemeIndex) {
+        if (ThemeConfig.isLightTheme == true) {
+            switch (ThemeConfig.lightThemeIndex) {
                 case 0: view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_trash_row_material0, parent, false); break;
                 case 1: view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_trash_row_material1, parent, false); break;
                 case 2: view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_trash_row_material2, parent, false); break;
@@ -59,7 +59,7 @@ public class TrashAdapter extends RecyclerView.h_2 {
                 default: view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_trash_row_material0, parent, false); break;
             }
         } else {
-            switch (ThemeConfig.legacyThemeIndex) {
+            switch (ThemeConfig.darkThemeIndex) {
                 case 0: view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_trash_row_legacy0, parent, false); break;
                 case 1: view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_trash_row_legacy1, parent, false); break;
                 case 2: view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_trash_row_legacy2, parent, false); break;
@@ -75,7 +75,7 @@ public class TrashAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void p(RecyclerView.G_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((NoteViewHolder) holder, position);
     }
 
@@ -93,7 +93,7 @@ public class TrashAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return notes.size();
     }
 
@@ -101,7 +101,7 @@ public class TrashAdapter extends RecyclerView.h_2 {
      * Row holder that serves as the click listener for both buttons. onItemSelected and
      * onItemClear do nothing here.
      */
-    class NoteViewHolder extends RecyclerView.G_2 implements ItemTouchViewHolder, View.OnClickListener {
+    class NoteViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder, View.OnClickListener {
         private MyTextView titleView, dateView;
         LinearLayout background;
 
@@ -123,11 +123,11 @@ public class TrashAdapter extends RecyclerView.h_2 {
             // Title and checklist indicator
             if (note.hasChecklist() == true) {
                 // Checklist notes get a larger bold title with the checklist count, e.g. "Shopping
-                // (3)". Each bind runs one countChecklists query.
+                // (3)". Each bind runs one getCheckboxCount query.
                 titleView.setTextSize(17);
                 titleView.setBold(context);
 
-                checklistItemCount = fileStore.countChecklists(note.getId());
+                checklistItemCount = fileStore.getCheckboxCount(note.getId());
                 titleView.setText(note.getTitle() + " (" + checklistItemCount + ")");
 
             } else {
@@ -162,8 +162,8 @@ public class TrashAdapter extends RecyclerView.h_2 {
          * theme indices use the index 0 colours.
          */
         private void applyRowBackground(int position) {
-            if (ThemeConfig.useMaterialTheme == true) {
-                switch (ThemeConfig.materialThemeIndex) {
+            if (ThemeConfig.isLightTheme == true) {
+                switch (ThemeConfig.lightThemeIndex) {
                     case 0: if (position % 2 == 0) {
                             background.setBackgroundColor(Color.parseColor("#efefef"));
                         } else {
@@ -190,7 +190,7 @@ public class TrashAdapter extends RecyclerView.h_2 {
                             background.setBackgroundColor(Color.parseColor("#e8e8e8")); }
                         break; }
             } else {
-                switch (ThemeConfig.legacyThemeIndex) {
+                switch (ThemeConfig.darkThemeIndex) {
                     case 0: if (position % 2 == 0) {
                             background.setBackgroundColor(Color.parseColor("#212121"));
                         } else {
@@ -227,7 +227,7 @@ public class TrashAdapter extends RecyclerView.h_2 {
 
         @Override
         public void onClick(View view) {
-            int position = v();
+            int position = getAdapterPosition();
 
             // A click can arrive while the holder has no adapter position; without this check,
             // notes.get(-1) would throw.
@@ -246,8 +246,8 @@ public class TrashAdapter extends RecyclerView.h_2 {
                     // Update RV
                     notes.remove(position);
                     // Rows after the removed one move up a position and so swap background colour.
-                    TrashAdapter.this.n(position);
-                    TrashAdapter.this.l(); }
+                    TrashAdapter.this.notifyItemRemoved(position);
+                    TrashAdapter.this.notifyDataSetChanged(); }
 
                 else if (view.getId() == R.id.btn_delete) {
                     int noteId = ((Note) notes.get(position)).getId();

@@ -1,11 +1,11 @@
 package notepad.note.notas.notes.notizen.util.appOpenAds;
 
-import O0.b_2;
-import O0.g_2;
-import O0.l_2;
-import O0.m_2;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
-import Q0.a_2;
+import com.google.android.gms.ads.appopen.AppOpenAd;
 
 import android.app.Activity;
 import android.app.Application;
@@ -21,7 +21,7 @@ import ads.AdPreferences;
 import notepad.note.notas.notes.notizen.R;
 
 public class MyApplication extends Application implements DefaultLifecycleObserver {
-    private a_2 appOpenAd;
+    private AppOpenAd appOpenAd;
     private Activity currentActivity;
     private boolean isLoadingAd = false;
 
@@ -32,9 +32,9 @@ public class MyApplication extends Application implements DefaultLifecycleObserv
             return;
         }
 
-        appOpenAd.c(new l_2() {
+        appOpenAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Both ending paths drop the used ad and clear the flag, so a fresh one can be
                 // requested.
                 appOpenAd = null;
@@ -43,14 +43,14 @@ public class MyApplication extends Application implements DefaultLifecycleObserv
             }
 
             @Override
-            public void c(b_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 appOpenAd = null;
                 isLoadingAd = false;
                 loadAdIfEligible();
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 isLoadingAd = true;
                 AdPreferences.recordAdShown(MyApplication.this);
             }
@@ -58,11 +58,11 @@ public class MyApplication extends Application implements DefaultLifecycleObserv
 
         // Set before showing, so a repeated call during display returns at the guard above.
         isLoadingAd = true;
-        appOpenAd.d(currentActivity);
+        appOpenAd.show(currentActivity);
     }
 
     @Override
-    public void e(LifecycleOwner owner) {
+    public void onCreate(LifecycleOwner owner) {
         if (appOpenAd != null && !AdPreferences.isAdValid(this)) {
             return;
         }
@@ -70,7 +70,7 @@ public class MyApplication extends Application implements DefaultLifecycleObserv
     }
 
     @Override
-    public void h(LifecycleOwner owner) {
+    public void onStart(LifecycleOwner owner) {
         // Runs on the main thread after 500 ms, so currentActivity is read after any activity
         // change has settled.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -115,10 +115,10 @@ public class MyApplication extends Application implements DefaultLifecycleObserv
             // Only requests when nothing is stored, which avoids overlapping loads of the same
             // slot.
             if (appOpenAd == null) {
-                g_2 adRequest = new g_2.a_2().k();
-                a_2.b(this, getString(R.string.AppOpenPro), adRequest, new a_2.a_3() {
+                AdRequest adRequest = new AdRequest.Builder().build();
+                AppOpenAd.load(this, getString(R.string.AppOpenPro), adRequest, new AppOpenAd.AppOpenAdLoadCallback() {
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(AppOpenAd ad) {
                         appOpenAd = ad;
                         // Stores the load time through AdPreferences for the later validity
                         // checks.
@@ -126,7 +126,7 @@ public class MyApplication extends Application implements DefaultLifecycleObserv
                     }
 
                     @Override
-                    public void a(m_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         appOpenAd = null;
                     }
                 });
@@ -143,6 +143,6 @@ public class MyApplication extends Application implements DefaultLifecycleObserv
         super.onCreate();
         // Registers with the process lifecycle so the overridden observer callbacks run for the
         // whole app.
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
     }
 }

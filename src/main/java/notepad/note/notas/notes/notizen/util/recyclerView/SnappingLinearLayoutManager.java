@@ -13,7 +13,7 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
         // A fresh scroller for each call. It takes its context from the RecyclerView, since the
         // manager was built with none.
         RecyclerView.SmoothScroller scroller = new SnappingScroller(recyclerView.getContext());
-        scroller.p(position);
+        scroller.setTargetPosition(position);
         startSmoothScroll(scroller);
     }
 
@@ -28,7 +28,7 @@ public class SnappingLinearLayoutManager extends LinearLayoutManager {
         }
 
         @Override
-        protected int B() {
+        protected int getVerticalSnapPreference() {
             // Snap the target item to the start
             return -1;
         }

@@ -22,10 +22,10 @@ import java.util.Collections;
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
-import helper.ItemTouchAdapter;
-import helper.ItemTouchViewHolder;
+import touch.ItemTouchAdapter;
+import touch.ItemTouchViewHolder;
 
-public class ChecklistAdapter extends RecyclerView.h_2 implements ItemTouchAdapter {
+public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
 
     private int checklistId;
     private ArrayList items;
@@ -43,7 +43,7 @@ public class ChecklistAdapter extends RecyclerView.h_2 implements ItemTouchAdapt
         database = new ChecklistDatabase(context);
         widgetUpdater = new NoteRepository(context);
         checklistId = i;
-        items = database.getItems(i);
+        items = database.getCheckboxes(i);
     }
 
     public ArrayList getItems() {
@@ -55,7 +55,7 @@ public class ChecklistAdapter extends RecyclerView.h_2 implements ItemTouchAdapt
     }
 
     @Override
-    public ChecklistViewHolder r(ViewGroup viewGroup, int i) {
+    public ChecklistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new ChecklistViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.status_list_item_layout, viewGroup, false));
     }
 
@@ -76,11 +76,11 @@ public class ChecklistAdapter extends RecyclerView.h_2 implements ItemTouchAdapt
     public void onItemDismiss(int i) {
         // The id is read while the row is still in the list, so the delete must stay ahead of
         // items.remove(i).
-        database.deleteItem(((CheckboxItem) items.get(i)).getId());
-        widgetUpdater.updateWidget(checklistId);
+        database.deleteCheckbox(((CheckboxItem) items.get(i)).getId());
+        widgetUpdater.markModified(checklistId);
         items.remove(i);
-        n(i);
-        l();
+        notifyItemRemoved(i);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -90,19 +90,19 @@ public class ChecklistAdapter extends RecyclerView.h_2 implements ItemTouchAdapt
         // Every row's stored position is rewritten to its index, so database positions stay 0 to
         // size-1 in list order after each swap.
         for (int i3 = 0; i3 < items.size(); i3++) {
-            database.updatePosition(((CheckboxItem) items.get(i3)).getId(), i3);
+            database.updateOrder(((CheckboxItem) items.get(i3)).getId(), i3);
         }
-        m(i, i2);
+        notifyItemMoved(i, i2);
         return true;
     }
 
     @Override
-    public int g() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void p(RecyclerView.G_2 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindItem((ChecklistViewHolder) holder, i);
     }
 
@@ -112,7 +112,7 @@ public class ChecklistAdapter extends RecyclerView.h_2 implements ItemTouchAdapt
         void onListChanged();
     }
 
-    class ChecklistViewHolder extends RecyclerView.G_2 implements ItemTouchViewHolder, View.OnClickListener {
+    class ChecklistViewHolder extends RecyclerView.ViewHolder implements ItemTouchViewHolder, View.OnClickListener {
         private ImageView checkIcon;
         private RelativeLayout rowLayout;
         private MyTextView titleView;
@@ -176,7 +176,7 @@ public class ChecklistAdapter extends RecyclerView.h_2 implements ItemTouchAdapt
 
         @Override
         public void onItemClear() {
-            a.setBackgroundColor(0);
+            itemView.setBackgroundColor(0);
         }
 
         /**
@@ -188,21 +188,21 @@ public class ChecklistAdapter extends RecyclerView.h_2 implements ItemTouchAdapt
             if (view.getId() == R.id.statusCheckBoxLayout) {
                 // Both the in-memory item and its database row are flipped, so later binds and
                 // storage agree.
-                CheckboxItem checkboxItem = (CheckboxItem) items.get(u());
+                CheckboxItem checkboxItem = (CheckboxItem) items.get(getAdapterPosition());
                 if (checkboxItem.isChecked()) {
-                    ((CheckboxItem) items.get(u())).setChecked(false);
+                    ((CheckboxItem) items.get(getAdapterPosition())).setChecked(false);
                     database.setChecked(checkboxItem.getId(), false);
                     setStrikethrough(false);
                 } else {
-                    ((CheckboxItem) items.get(u())).setChecked(true);
+                    ((CheckboxItem) items.get(getAdapterPosition())).setChecked(true);
                     database.setChecked(checkboxItem.getId(), true);
                     setStrikethrough(true);
                 }
-                widgetUpdater.updateWidget(checklistId);
+                widgetUpdater.markModified(checklistId);
                 listener.onListChanged();
             } else if (view.getId() == R.id.checkBoxDeleteButton) {
                 // Passes the item's id, not its row position, despite the parameter name.
-                listener.onItemDelete(((CheckboxItem) items.get(u())).getId());
+                listener.onItemDelete(((CheckboxItem) items.get(getAdapterPosition())).getId());
             }
         }
     }

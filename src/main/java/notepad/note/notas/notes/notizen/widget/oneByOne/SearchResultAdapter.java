@@ -90,8 +90,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             itemView.setOnClickListener(view -> {
                 try {
-                    Note item = items.get(u());
-                    listener.onResultClick(item.getId(), item.getListContent(), item.isLocked());
+                    Note item = items.get(getAdapterPosition());
+                    listener.onResultClick(item.getId(), item.getPassword(), item.hasChecklist());
 
                 } catch (Exception e2) {
                     e2.printStackTrace();
@@ -109,17 +109,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 } else {
 
 
-                    titleView.setText(items.get(i).getDefaultTitle());
+                    titleView.setText(items.get(i).getContent());
                 }
-                subtitleView.setText(items.get(i).getText());
-                if (items.get(i).isLocked() == true) {
+                subtitleView.setText(items.get(i).getDate());
+                if (items.get(i).hasChecklist() == true) {
                     badgeView.setVisibility(View.VISIBLE);
 
                 } else {
                     badgeView.setVisibility(View.GONE);
                 }
                 // The list icon shows only for notes whose list content is not empty.
-                if (items.get(i).getListContent().equals("")) {
+                if (items.get(i).getPassword().equals("")) {
                     iconView.setVisibility(View.GONE);
 
                 } else {

@@ -1,0 +1,22 @@
+package model;
+
+/**
+ * One category as stored by CategoryDatabase.
+ */
+public class Category {
+    private int id;
+    private String name;
+
+    public Category(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
