@@ -1,7 +1,5 @@
 package base;
 
-import android.app.Application;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import notepad.note.notas.notes.notizen.util.appOpenAds.MyApplication;
@@ -28,13 +26,11 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        Application application = getApplication();
-        if (application instanceof MyApplication) {
-            if (isBaseFeatureEnabled()) {
-                ((MyApplication) application).setCurrentActivity(this);
-            } else {
-                ((MyApplication) application).clearCurrentActivity();
-            }
+        MyApplication application = (MyApplication) getApplication();
+        if (isBaseFeatureEnabled()) {
+            application.setCurrentActivity(this);
+        } else {
+            application.clearCurrentActivity();
         }
     }
 }

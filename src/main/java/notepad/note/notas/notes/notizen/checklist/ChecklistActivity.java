@@ -221,9 +221,7 @@ public class ChecklistActivity extends BaseActivity {
                 break;
 
             case REQUEST_REGISTER_PASSWORD:
-                if (data != null && data.getStringExtra("password") != null) {
-                    noteRepository.setPassword(noteId, data.getStringExtra("password"));
-                }
+                // RegisterPasswordActivity stores the password itself.
                 loadNote();
                 break;
 

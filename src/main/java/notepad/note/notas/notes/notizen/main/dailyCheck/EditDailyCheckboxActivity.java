@@ -92,6 +92,7 @@ public class EditDailyCheckboxActivity extends BaseActivity {
         // The layout must be set before initViews, which looks up txtEdit.
         setContentView(R.layout.frag_edit_daily_checkbox);
         initViews();
+        if (isFinishing()) return;
         setupListeners();
     }
 

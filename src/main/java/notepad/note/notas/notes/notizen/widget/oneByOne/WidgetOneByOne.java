@@ -9,12 +9,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import java.util.ArrayList;
-
-import database.ChecklistDatabase;
 import database.NoteRepository;
 
-import model.CheckboxItem;
 import model.Note;
 
 import notepad.note.notas.notes.notizen.R;
@@ -56,43 +52,23 @@ public class WidgetOneByOne extends AppWidgetProvider {
     }
 
     /**
-     * Draws the note's title and text, or the empty state when the note is missing or in the
-     * trash. A checklist shows its items, one a line.
+     * Draws the note's title and text, or the empty state when there is no such note.
      */
     private static void updateWidget(Context context, AppWidgetManager appWidgetManager, int widgetId, int noteId) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget_one_by_one);
-        NoteRepository noteRepository = new NoteRepository(context);
-        Note note = noteId == 0 ? null : noteRepository.getNote(noteId);
+        Note note = noteId == 0 ? null : new NoteRepository(context).getNote(noteId);
 
-        if (note == null || isInTrash(noteRepository, noteId)) {
+        if (note == null) {
             views.setViewVisibility(R.id.widgetTitle, View.GONE);
             views.setViewVisibility(R.id.widgetText, View.GONE);
             views.setViewVisibility(R.id.widgetEmpty, View.VISIBLE);
         } else {
-            String text = note.getContent();
-            if (note.hasChecklist()) {
-                StringBuilder builder = new StringBuilder();
-                ArrayList items = new ChecklistDatabase(context).getCheckboxes(noteId);
-                for (int i = 0; i < items.size(); i++) {
-                    if (i > 0) builder.append('\n');
-                    builder.append(((CheckboxItem) items.get(i)).getText());
-                }
-                text = builder.toString();
-            }
             views.setTextViewText(R.id.widgetTitle, note.getTitle());
-            views.setTextViewText(R.id.widgetText, text);
+            views.setTextViewText(R.id.widgetText, note.getContent());
             views.setViewVisibility(R.id.widgetTitle, View.VISIBLE);
             views.setViewVisibility(R.id.widgetText, View.VISIBLE);
             views.setViewVisibility(R.id.widgetEmpty, View.GONE);
         }
         appWidgetManager.updateAppWidget(widgetId, views);
-    }
-
-    private static boolean isInTrash(NoteRepository noteRepository, int noteId) {
-        ArrayList trashedNotes = noteRepository.getTrashedNotes();
-        for (int i = 0; i < trashedNotes.size(); i++) {
-            if (((Note) trashedNotes.get(i)).getId() == noteId) return true;
-        }
-        return false;
     }
 }
