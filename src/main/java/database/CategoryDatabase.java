@@ -50,23 +50,13 @@ public class CategoryDatabase {
      * The category's name, or "" when there is no category with this id.
      */
     public String getCategoryName(int id) {
-        Cursor cursor = helper.getReadableDatabase().query(DatabaseHelper.TABLE_CATEGORIES,
-                new String[]{"name"}, "id = ?", new String[]{String.valueOf(id)}, null, null, null);
-        try {
-            if (cursor.moveToFirst()) {
-                return cursor.getString(0);
-            }
-            return "";
-        } finally {
-            cursor.close();
-        }
+        return helper.readText(DatabaseHelper.TABLE_CATEGORIES, "name", id);
     }
 
     public void updateCategoryName(int id, String name) {
         ContentValues values = new ContentValues();
         values.put("name", name);
-        helper.getWritableDatabase().update(DatabaseHelper.TABLE_CATEGORIES, values, "id = ?",
-                new String[]{String.valueOf(id)});
+        helper.updateRow(DatabaseHelper.TABLE_CATEGORIES, id, values);
     }
 
     /**
@@ -75,8 +65,7 @@ public class CategoryDatabase {
     public void updateCategoryPosition(int id, int position) {
         ContentValues values = new ContentValues();
         values.put("position", position);
-        helper.getWritableDatabase().update(DatabaseHelper.TABLE_CATEGORIES, values, "id = ?",
-                new String[]{String.valueOf(id)});
+        helper.updateRow(DatabaseHelper.TABLE_CATEGORIES, id, values);
     }
 
     /**

@@ -2,7 +2,6 @@ package database;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -18,8 +17,7 @@ public class CheckboxDao {
     }
 
     private void update(int id, ContentValues values) {
-        helper.getWritableDatabase().update(DatabaseHelper.TABLE_DAILY_ENTRIES, values, "id = ?",
-                new String[]{String.valueOf(id)});
+        helper.updateRow(DatabaseHelper.TABLE_DAILY_ENTRIES, id, values);
     }
 
     /**
@@ -41,16 +39,7 @@ public class CheckboxDao {
      * The entry's title, or "" when there is no entry with this id.
      */
     public String getTitle(int id) {
-        Cursor cursor = helper.getReadableDatabase().query(DatabaseHelper.TABLE_DAILY_ENTRIES,
-                new String[]{"title"}, "id = ?", new String[]{String.valueOf(id)}, null, null, null);
-        try {
-            if (cursor.moveToFirst()) {
-                return cursor.getString(0);
-            }
-            return "";
-        } finally {
-            cursor.close();
-        }
+        return helper.readText(DatabaseHelper.TABLE_DAILY_ENTRIES, "title", id);
     }
 
     public void updateTitle(int id, String title) {

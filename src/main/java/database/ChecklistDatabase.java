@@ -22,8 +22,7 @@ public class ChecklistDatabase {
     }
 
     private void update(int id, ContentValues values) {
-        helper.getWritableDatabase().update(DatabaseHelper.TABLE_CHECKLIST_ITEMS, values, "id = ?",
-                new String[]{String.valueOf(id)});
+        helper.updateRow(DatabaseHelper.TABLE_CHECKLIST_ITEMS, id, values);
     }
 
     public void addCheckbox(int noteId, String text) {
@@ -70,16 +69,7 @@ public class ChecklistDatabase {
      * The item's text, or "" when there is no item with this id.
      */
     public String getCheckboxText(int id) {
-        Cursor cursor = helper.getReadableDatabase().query(DatabaseHelper.TABLE_CHECKLIST_ITEMS,
-                new String[]{"text"}, "id = ?", new String[]{String.valueOf(id)}, null, null, null);
-        try {
-            if (cursor.moveToFirst()) {
-                return cursor.getString(0);
-            }
-            return "";
-        } finally {
-            cursor.close();
-        }
+        return helper.readText(DatabaseHelper.TABLE_CHECKLIST_ITEMS, "text", id);
     }
 
     public void updateCheckboxText(int id, String text) {

@@ -1,5 +1,6 @@
 package database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -65,6 +66,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /**
+     * Writes the values into the row of the table with this id.
+     */
+    void updateRow(String table, int id, ContentValues values) {
+        getWritableDatabase().update(table, values, "id = ?", new String[]{String.valueOf(id)});
+    }
+
+    /**
+     * One text column of the row with this id, or "" when there is no such row.
+     */
+    String readText(String table, String column, int id) {
+        Cursor cursor = getReadableDatabase().query(table, new String[]{column}, "id = ?",
+                new String[]{String.valueOf(id)}, null, null, null);
+        try {
+            if (cursor.moveToFirst()) {
+                return cursor.getString(0);
+            }
+            return "";
+        } finally {
+            cursor.close();
+        }
     }
 
     /**

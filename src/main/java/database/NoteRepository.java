@@ -73,8 +73,7 @@ public class NoteRepository {
     }
 
     private void update(int id, ContentValues values) {
-        helper.getWritableDatabase().update(DatabaseHelper.TABLE_NOTES, values, "id = ?",
-                new String[]{String.valueOf(id)});
+        helper.updateRow(DatabaseHelper.TABLE_NOTES, id, values);
     }
 
     /**
