@@ -18,7 +18,7 @@ public class CategoryDatabase {
     private final DatabaseHelper helper;
 
     public CategoryDatabase(Context context) {
-        helper = new DatabaseHelper(context.getApplicationContext());
+        helper = DatabaseHelper.get(context);
     }
 
     public void addCategory(String name) {

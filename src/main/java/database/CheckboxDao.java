@@ -13,7 +13,7 @@ public class CheckboxDao {
     private final DatabaseHelper helper;
 
     public CheckboxDao(Context context) {
-        helper = new DatabaseHelper(context.getApplicationContext());
+        helper = DatabaseHelper.get(context);
     }
 
     private void update(int id, ContentValues values) {

@@ -18,7 +18,7 @@ public class ChecklistDatabase {
     private final DatabaseHelper helper;
 
     public ChecklistDatabase(Context context) {
-        helper = new DatabaseHelper(context.getApplicationContext());
+        helper = DatabaseHelper.get(context);
     }
 
     private void update(int id, ContentValues values) {

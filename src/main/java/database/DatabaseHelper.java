@@ -20,8 +20,23 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     static final String TABLE_CHECKLIST_ITEMS = "checklist_items";
     static final String TABLE_DAILY_ENTRIES = "daily_entries";
 
+    private static DatabaseHelper shared;
+    private final Context context;
+
     public DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        this.context = context;
+    }
+
+    /**
+     * The helper the four stores share, so the app keeps one open connection to the database.
+     */
+    static synchronized DatabaseHelper get(Context context) {
+        Context appContext = context.getApplicationContext();
+        if (shared == null || shared.context != appContext) {
+            shared = new DatabaseHelper(appContext);
+        }
+        return shared;
     }
 
     /**

@@ -23,7 +23,7 @@ public class NoteRepository {
     private final DatabaseHelper helper;
 
     public NoteRepository(Context context) {
-        helper = new DatabaseHelper(context.getApplicationContext());
+        helper = DatabaseHelper.get(context);
     }
 
     /**
