@@ -247,4 +247,24 @@ public class CategoryJobsTest {
         shadowOf(note).receiveResult(asked.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         assertEquals(0, notes.getNote(id).getCategoryId());
     }
+
+    /** Rows scrolled through recycle their holders; only the current category keeps the mark. */
+    @Test
+    public void selectCategoryMarksOnlyTheCurrentOneInALongList() {
+        int current = category("Shelf 1");
+        for (int i = 2; i <= 30; i++) category("Shelf " + i);
+        Activity s = start(new Intent(RuntimeEnvironment.getApplication(), SelectCategoryActivity.class).putExtra("categoryId", current));
+        RecyclerView rv = s.findViewById(R.id.recyclerView);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 300);
+        for (int step = 0; step < 20; step++) {
+            rv.scrollBy(0, 100);
+            for (int i = 0; i < rv.getChildCount(); i++) {
+                TextView title = rv.getChildAt(i).findViewById(R.id.category_title_row);
+                boolean marked = title.getTypeface().getStyle() == Typeface.BOLD || title.getCurrentTextColor() == Color.parseColor("#30BD8E");
+                assertEquals(title.getText().toString(), title.getText().toString().equals("Shelf 1"), marked);
+            }
+        }
+    }
 }

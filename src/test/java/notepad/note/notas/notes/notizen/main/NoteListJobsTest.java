@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,6 +70,13 @@ public class NoteListJobsTest {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
+    /** The mark keeps its size within the card's fixed-size box, where it is drawn. */
+    private static void assertInsideCard(View card, int mark) {
+        View box = card.findViewById(R.id.local_snippetLayout), icon = card.findViewById(mark);
+        assertTrue(icon.getWidth() > 0 && icon.getHeight() > 0 && icon.getLeft() >= 0 && icon.getTop() >= 0
+                && icon.getRight() <= box.getWidth() && icon.getBottom() <= box.getHeight());
+    }
+
     static Activity start(Intent intent) throws Exception {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class), intent).setup().get();
@@ -84,7 +92,9 @@ public class NoteListJobsTest {
         return screen;
     }
 
+    /** Native graphics, so that the card's texts take their real widths. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listShowsNotesNotInTrashAndReloadsOnReturn() {
         int plain = notes.insertNote("Title", "text", 0, 0, false);
         notes.setPassword(notes.insertNote("", "only text", 0, 0, false), "1234");
@@ -98,12 +108,14 @@ public class NoteListJobsTest {
         View locked = card(0);
         assertEquals("only text", text(locked, R.id.noteTitle));
         assertEquals(VISIBLE, locked.findViewById(R.id.noteLock).getVisibility());
+        assertInsideCard(locked, R.id.noteLock);
         assertEquals(GONE, locked.findViewById(R.id.noteReminder).getVisibility());
         View titled = card(1);
         assertEquals("Title", text(titled, R.id.noteTitle));
         assertEquals(notes.getNote(plain).getDate(), text(titled, R.id.noteDate));
         assertEquals(GONE, titled.findViewById(R.id.noteLock).getVisibility());
         assertEquals(VISIBLE, titled.findViewById(R.id.noteReminder).getVisibility());
+        assertInsideCard(titled, R.id.noteReminder);
 
         main.pause().stop();
         notes.insertNote("Later", "", 0, 0, false);

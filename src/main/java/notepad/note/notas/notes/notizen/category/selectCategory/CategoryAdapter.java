@@ -1,6 +1,7 @@
 package notepad.note.notas.notes.notizen.category.selectCategory;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,12 +64,14 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     {
         private LinearLayout rowLayout;
         private MyTextView titleView, countView;
+        private ColorStateList titleColors;
         CategoryViewHolder(View itemView)
         {
             super(itemView);
 
             rowLayout = itemView.findViewById(R.id.row_layout);
             titleView = itemView.findViewById(R.id.category_title_row);
+            titleColors = titleView.getTextColors();
             countView = itemView.findViewById(R.id.category_count_row);
 
             // The category is looked up when the row is tapped, not when the holder is built,
@@ -91,10 +94,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             countView.setText(Integer.toString(counter.countNotesInCategory(category.getId())));
 
             // Only the selected row is made bold and given the theme's accent colour from
-            // applyTitleColor.
+            // applyTitleColor; a recycled holder gives other rows back the layout's look.
             if(selectedId == category.getId()) {
                 titleView.setBold(context);
                 applyTitleColor();
+            } else {
+                titleView.setRegular(context);
+                titleView.setTextColor(titleColors);
             }
 
             // Rows alternate background by position parity. Even positions take the first colour

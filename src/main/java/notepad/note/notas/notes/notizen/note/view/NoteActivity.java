@@ -140,7 +140,7 @@ public class NoteActivity extends BaseActivity {
     }
 
     /**
-     * Lock, category and delete need an id, so a new note is stored before them.
+     * Lock needs an id, so a new note is stored before it.
      */
     private void saveIfNew() {
         if (noteId == 0) {
@@ -188,12 +188,10 @@ public class NoteActivity extends BaseActivity {
                 startActivityForResult(new Intent(this, RemovePasswordActivity.class), REQUEST_REMOVE_PASSWORD);
             }
         } else if (id == R.id.btnCategory) {
-            saveIfNew();
             intent = new Intent(this, SelectCategoryActivity.class);
             intent.putExtra("categoryId", categoryId);
             startActivityForResult(intent, REQUEST_SELECT_CATEGORY);
         } else if (id == R.id.btnDelete) {
-            saveIfNew();
             intent = new Intent(this, DeleteNoteActivity.class);
             intent.putExtra("noteId", noteId);
             startActivityForResult(intent, REQUEST_DELETE_NOTE);
@@ -218,10 +216,14 @@ public class NoteActivity extends BaseActivity {
             updateLockView();
         } else if (requestCode == REQUEST_SELECT_CATEGORY) {
             categoryId = data.getIntExtra("categoryId", 0);
-            database.setCategory(noteId, categoryId);
+            // A new note keeps the category for its first save.
+            if (noteId != 0)
+                database.setCategory(noteId, categoryId);
         } else if (requestCode == REQUEST_DELETE_NOTE) {
             if ("delete".equals(data.getStringExtra("type"))) {
-                database.moveToTrash(noteId);
+                // A new note was never stored, so there is nothing to move.
+                if (noteId != 0)
+                    database.moveToTrash(noteId);
                 closeScreen();
             }
         } else if (requestCode == REQUEST_CHANGED_NOTE) {

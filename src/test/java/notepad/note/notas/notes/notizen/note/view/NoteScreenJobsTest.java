@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.style.BackgroundColorSpan;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import database.CategoryDatabase;
 import database.NoteRepository;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 
@@ -92,6 +94,48 @@ public class NoteScreenJobsTest {
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         answer(note, select);
         assertEquals(categories.getCategories().get(1).getId(), notes.getNote(id).getCategoryId());
+    }
+
+    /** Taps a button once the click guard's interval since the last tap has passed. */
+    private static void tap(Activity screen, int button) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        screen.findViewById(button).performClick();
+    }
+
+    /** Category and delete on a new note store nothing; the category chosen is kept for its save. */
+    @Test
+    public void newNoteIsStoredOnlyBySaveWithTheCategoryChosenBefore() {
+        CategoryDatabase categories = new CategoryDatabase(RuntimeEnvironment.getApplication());
+        categories.addCategory("Work");
+        int work = categories.getCategories().get(0).getId();
+        NoteActivity note = open(0, null);
+        note.findViewById(R.id.btnDelete).performClick();
+        answer(note, asked(note, DeleteNoteActivity.class));
+        tap(note, R.id.btnCategory);
+        Activity select = asked(note, SelectCategoryActivity.class);
+        answer(note, select);
+        assertEquals(0, notes.getNotes().size());
+        tap(note, R.id.btnCategory);
+        select = asked(note, SelectCategoryActivity.class);
+        RecyclerView list = select.findViewById(R.id.recyclerView);
+        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        answer(note, select);
+        assertEquals(0, notes.getNotes().size());
+        ((EditText) note.findViewById(R.id.editTitle)).setText("Kept");
+        tap(note, R.id.btnSave);
+        assertEquals(work, notes.getNotes().get(0).getCategoryId());
+
+        note = open(0, null);
+        ((EditText) note.findViewById(R.id.editTitle)).setText("Dropped");
+        note.findViewById(R.id.btnDelete).performClick();
+        Activity delete = asked(note, DeleteNoteActivity.class);
+        delete.findViewById(R.id.deleteTextView).performClick();
+        answer(note, delete);
+        assertTrue(note.isFinishing());
+        assertEquals(1, notes.getNotes().size());
+        assertEquals(0, notes.getTrashedNotes().size());
     }
 
     @Test
