@@ -55,6 +55,14 @@ public class NoteScreenJobsTest {
         shadowOf(caller).receiveResult(request.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
+    /** Lays out SelectCategoryActivity's list and taps the row at pos. */
+    private static void pick(Activity select, int pos) {
+        RecyclerView list = select.findViewById(R.id.recyclerView);
+        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+    }
+
     private static String marks(Activity note) {
         Editable text = ((EditText) note.findViewById(R.id.editContent)).getText();
         StringBuilder marks = new StringBuilder();
@@ -88,10 +96,7 @@ public class NoteScreenJobsTest {
         note.findViewById(R.id.btnCategory).performClick();
         Activity select = asked(note, SelectCategoryActivity.class);
         assertEquals(work, request.intent.getIntExtra("categoryId", 0));
-        RecyclerView list = select.findViewById(R.id.recyclerView);
-        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        pick(select, 1);
         answer(note, select);
         assertEquals(categories.getCategories().get(1).getId(), notes.getNote(id).getCategoryId());
     }
@@ -117,10 +122,7 @@ public class NoteScreenJobsTest {
         assertEquals(0, notes.getNotes().size());
         tap(note, R.id.btnCategory);
         select = asked(note, SelectCategoryActivity.class);
-        RecyclerView list = select.findViewById(R.id.recyclerView);
-        list.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pick(select, 0);
         answer(note, select);
         assertEquals(0, notes.getNotes().size());
         ((EditText) note.findViewById(R.id.editTitle)).setText("Kept");
