@@ -45,6 +45,7 @@ public class AddCheckboxActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setupLayout();
         initData();
+        if (isFinishing()) return;
         setListeners();
     }
 

@@ -50,6 +50,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         applyTheme();
         loadNote();
+        if (isFinishing()) return;
         setupListeners();
     }
 
@@ -173,15 +174,16 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-                // Four characters are checked right away; other lengths open the checklist once they match
+                // Four characters are checked right away unless the password is longer; other
+                // lengths open the checklist once they match
                 if (charSequence.length() != 4) {
                     if (passwordField.getText().toString().equals(note.getPassword())) {
                         if (!lockGuard.isAllowed()) return;
                         openChecklist();
                     }
-                } else if (charSequence.length() == 4){
+                } else if (note.getPassword().length() <= 4){
                     // With four characters, a wrong entry is cleared and shows the toast. So a
-                    // four-character password never waits for Enter.
+                    // password of up to four characters never waits for Enter.
                     checkPassword();
                 }
             }

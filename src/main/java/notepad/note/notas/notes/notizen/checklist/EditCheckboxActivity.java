@@ -37,6 +37,7 @@ public class EditCheckboxActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         applyTheme();
         loadCheckbox();
+        if (isFinishing()) return;
         setupListeners();
     }
 

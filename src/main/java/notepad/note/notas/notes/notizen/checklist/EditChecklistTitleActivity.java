@@ -38,6 +38,7 @@ public class EditChecklistTitleActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         applyTheme();
         loadNote();
+        if (isFinishing()) return;
         setupListeners();
     }
 

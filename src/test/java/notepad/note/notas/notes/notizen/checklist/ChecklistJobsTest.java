@@ -202,6 +202,17 @@ public class ChecklistJobsTest {
     }
 
     @Test
+    public void screensWithoutTheirNoteOrItemCloseQuietly() {
+        int gone = notes.insertNote("Gone", "", 0, 0, true);
+        notes.deleteNote(gone);
+        for (Class<? extends Activity> c : List.of(AddCheckboxActivity.class, EditCheckboxActivity.class,
+                EditChecklistTitleActivity.class, ConfirmPasswordChecklistActivity.class))
+            assertTrue(start(c, new Intent(ctx, c)).isFinishing());
+        assertTrue(start(EditChecklistTitleActivity.class, gone).isFinishing());
+        assertTrue(start(ConfirmPasswordChecklistActivity.class, gone).isFinishing());
+    }
+
+    @Test
     public void itemsAreAddedTickedEditedDeletedSwipedAndDragged() {
         int id = notes.insertNote("L", "", 0, 0, true);
         ChecklistActivity c = start(ChecklistActivity.class, id);

@@ -14,7 +14,6 @@ import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.ThemeConfig;
 
 import base.BaseActivity;
 
@@ -120,8 +119,7 @@ public class AddDailyCheckboxActivity extends BaseActivity {
     private void setupWindow() {
         StatusBarHelper.prepareWindow(this);
 
-        if (!ThemeConfig.isLightTheme && ThemeConfig.darkThemeIndex == 0)
-            setContentView(R.layout.frag_add_daily_checkbox);
+        setContentView(R.layout.frag_add_daily_checkbox);
 
         /* uygun durum çubuğu rengini ata */
         StatusBarHelper.setStatusBarColor(this, "#000000");

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import model.Note;
@@ -96,12 +96,16 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         // Marks every case-insensitive occurrence of the query off the main thread, then applies it on the main thread.
         public void highlightMatches(final MyTextView tv, final String textToHighlight) {
-            final Executor executor = Executors.newSingleThreadExecutor();
+            final ExecutorService executor = Executors.newSingleThreadExecutor();
             final Handler handler = new Handler(Looper.getMainLooper());
             // The text is read here, on the calling thread, so the worker thread never touches the
             // view; the result is posted back to the main looper because views may only be changed
             // there.
             final String tvt = tv.getText().toString();
+            // Only the row's latest task may set its text, so a late task of an earlier bind is
+            // dropped.
+            final Object task = new Object();
+            tv.setTag(task);
             executor.execute(() -> {
                 String tvt1 = tvt.toLowerCase();
                 Spannable wordToSpan = new SpannableString(tvt);
@@ -115,8 +119,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                     // edge of a match is not highlighted.
                     wordToSpan.setSpan(new BackgroundColorSpan(Color.parseColor("#B0827E7A")), ofe, ofe + textToHighlight.length(), 33);
                 }
-                handler.post(() -> tv.setText(wordToSpan, TextView.BufferType.SPANNABLE));
+                handler.post(() -> {
+                    if (tv.getTag() == task) tv.setText(wordToSpan, TextView.BufferType.SPANNABLE);
+                });
             });
+            // The thread ends once its one task is done.
+            executor.shutdown();
         }
     }
 
@@ -132,10 +140,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
     @Override
     public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Layout type 0 uses the plain row layouts and any other value uses the grid variants.
+        // Layout type 0 uses the grid variants, as SearchActivity's grid, and any other value the
+        // plain row layouts.
         // Within each, a style outside 0–3 falls back to the first layout.
         View row;
-        if (MainActivity.layoutType == 0) {
+        if (MainActivity.layoutType != 0) {
             if (ThemeConfig.isLightTheme) {
                 int i = ThemeConfig.lightThemeIndex;
                 if (i == 0) {

@@ -45,6 +45,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
         applyLayoutByTheme();
 
         initNote();
+        if (isFinishing()) return;
 
         setupListeners();
     }
@@ -171,7 +172,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() == 4) {
+                if (s.length() == 4 && note.getPassword().length() <= 4) {
                     checkPassword();
                 } else if (etvPassword.getText().toString().equals(note.getPassword())) {
                     if (!guard.isAllowed()) return;

@@ -78,7 +78,7 @@ public class GoogleDriveActivity extends AppCompatActivity {
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_FILE)).build();
 
         com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, signInOptions).silentSignIn().addOnCompleteListener(this, task -> {
-            Toast.makeText(this, getString(R.string.success), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(task.isSuccessful() ? R.string.success : R.string.error_setting_information_couldnt_log_in), Toast.LENGTH_SHORT).show();
             updateSignInStatus();
         });
     }

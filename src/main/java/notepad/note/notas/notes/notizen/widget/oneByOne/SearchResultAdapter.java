@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import model.Note;
@@ -134,12 +134,16 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         public void highlightQuery(MyTextView textView, String query) {
-            Executor executor = Executors.newSingleThreadExecutor();
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
 
             // The text is read here, before the task starts, so the background task never touches
             // the view.
             String text = textView.getText().toString();
+            // Only the row's latest task may set its text, so a late task of an earlier bind is
+            // dropped.
+            Object task = new Object();
+            textView.setTag(task);
             executor.execute(() -> {
                 final String lowerCaseText = text.toLowerCase();
                 final Spannable spannable = new SpannableString(text);
@@ -162,9 +166,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The spans are built off the main thread, but the view may only be updated on the
                 // main looper.
                 handler.post(() -> {
-                    textView.setText(spannable, TextView.BufferType.SPANNABLE);
+                    if (textView.getTag() == task) textView.setText(spannable, TextView.BufferType.SPANNABLE);
                 });
             });
+            // The thread ends once its one task is done.
+            executor.shutdown();
         }
     }
 }

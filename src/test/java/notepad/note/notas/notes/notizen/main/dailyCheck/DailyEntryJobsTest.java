@@ -15,6 +15,8 @@ import database.DatabaseHelper;
 
 import notepad.note.notas.notes.notizen.R;
 
+import util.ThemeConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,14 @@ public class DailyEntryJobsTest {
         type(empty, "", R.id.btnSubmitTitle);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(empty).getResultCode());
         assertEquals("Call mum:1 Milk:0", rows());
+
+        ThemeConfig.isLightTheme = true;
+        try {
+            type(start(AddDailyCheckboxActivity.class, "isTodo", true), "Bread", R.id.btnSubmitTitle);
+        } finally {
+            ThemeConfig.isLightTheme = false;
+        }
+        assertEquals("Call mum:1 Milk:0 Bread:1", rows());
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import database.NoteRepository;
 
 import java.time.Duration;
+import java.util.Set;
 
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.checklist.ChecklistActivity;
@@ -97,6 +98,29 @@ public class SearchActivityTest {
         assertEquals("", field.getText().toString());
         assertEquals(0, count(search));
         assertEquals(View.INVISIBLE, results.getVisibility());
+    }
+
+    /** Highlight threads started since the given set of threads was taken and still alive. */
+    private static long newPoolThreads(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("pool-") && !before.contains(t)).count();
+    }
+
+    @Test
+    public void aLateHighlightLeavesTheNewerRowAloneAndItsThreadEnds() throws Exception {
+        notes.insertNote("a".repeat(30000), "", 0, 0, false);
+        notes.insertNote("b", "", 0, 0, false);
+        SearchActivity search = openSearch();
+        EditText field = search.findViewById(R.id.searchEditText);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        field.setText("a");
+        row(search, 0);
+        field.setText("b");
+        TextView title = row(search, 0).findViewById(R.id.note_title);
+        for (int i = 0; i < 500 && newPoolThreads(before) > 0; i++) Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, title.length());
+        assertEquals(0, newPoolThreads(before));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static android.view.View.MeasureSpec.EXACTLY;
 import static android.view.View.MeasureSpec.makeMeasureSpec;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import database.NoteRepository;
 import java.time.Duration;
 
 import notepad.note.notas.notes.notizen.R;
+import notepad.note.notas.notes.notizen.checklist.ConfirmPasswordChecklistActivity;
 import notepad.note.notas.notes.notizen.main.MainActivity;
 import notepad.note.notas.notes.notizen.note.view.NoteActivity;
 
@@ -167,5 +169,22 @@ public class PasswordJobsTest {
         confirm = screen(ConfirmPasswordActivity.class, id);
         type(confirm, "98765");
         assertEquals(id, opened(confirm));
+
+        // A longer stored password is typed past the fourth character, on both screens.
+        id = lockedNote("123456");
+        confirm = screen(ConfirmPasswordActivity.class, id);
+        type(confirm, "123456");
+        assertEquals(id, opened(confirm));
+        confirm = screen(ConfirmPasswordChecklistActivity.class, id);
+        for (char c : "123456".toCharArray()) ((EditText) confirm.findViewById(R.id.passwordInput)).append(String.valueOf(c));
+        assertEquals(id, shadowOf(confirm).getNextStartedActivity().getIntExtra("noteId", 0));
+    }
+
+    @Test
+    public void confirmWithoutItsNoteClosesQuietly() {
+        int id = lockedNote("1234");
+        notes.deleteNote(id);
+        assertTrue(screen(ConfirmPasswordActivity.class, id).isFinishing());
+        assertTrue(Robolectric.buildActivity(ConfirmPasswordActivity.class).setup().get().isFinishing());
     }
 }
