@@ -43,6 +43,7 @@ public class RegisterPasswordActivity extends BaseActivity {
         applyLayoutByTheme();
 
         initViews();
+        if (isFinishing()) return;
 
         setupListeners();
     }

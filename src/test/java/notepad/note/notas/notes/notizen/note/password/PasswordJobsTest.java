@@ -181,10 +181,11 @@ public class PasswordJobsTest {
     }
 
     @Test
-    public void confirmWithoutItsNoteClosesQuietly() {
+    public void passwordScreensWithoutTheirNoteCloseQuietly() {
         int id = lockedNote("1234");
         notes.deleteNote(id);
         assertTrue(screen(ConfirmPasswordActivity.class, id).isFinishing());
         assertTrue(Robolectric.buildActivity(ConfirmPasswordActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(RegisterPasswordActivity.class).setup().get().isFinishing());
     }
 }
