@@ -56,7 +56,11 @@ public class PasswordJobsTest {
     }
 
     private static void type(Activity a, String chars) {
-        for (char c : chars.toCharArray()) ((EditText) a.findViewById(R.id.etvPassword)).append(String.valueOf(c));
+        type(a, R.id.etvPassword, chars);
+    }
+
+    private static void type(Activity a, int field, String chars) {
+        for (char c : chars.toCharArray()) ((EditText) a.findViewById(field)).append(String.valueOf(c));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -176,7 +180,7 @@ public class PasswordJobsTest {
         type(confirm, "123456");
         assertEquals(id, opened(confirm));
         confirm = screen(ConfirmPasswordChecklistActivity.class, id);
-        for (char c : "123456".toCharArray()) ((EditText) confirm.findViewById(R.id.passwordInput)).append(String.valueOf(c));
+        type(confirm, R.id.passwordInput, "123456");
         assertEquals(id, shadowOf(confirm).getNextStartedActivity().getIntExtra("noteId", 0));
     }
 
