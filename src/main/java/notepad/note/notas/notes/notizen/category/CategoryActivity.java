@@ -181,7 +181,7 @@ public class CategoryActivity extends BaseActivity implements OnStartDragListene
             switch (ThemeConfig.lightThemeIndex) {
                 case 3:
                     setContentView(R.layout.a_mnas_poll_fb_acs_black);
-                    StatusBarHelper2.setStatusBarColor(this, 2131034930);
+                    StatusBarHelper2.setStatusBarColor(this, R.color.category_status_bar_3);
                     break;
                 case 2:
                     setContentView(R.layout.a_mnas_poll_fb_acs_gray);
@@ -189,11 +189,11 @@ public class CategoryActivity extends BaseActivity implements OnStartDragListene
                     break;
                 case 1:
                     setContentView(R.layout.a_mnas_poll_fb_acs_gray_dark);
-                    StatusBarHelper2.setStatusBarColor(this, 2131034928);
+                    StatusBarHelper2.setStatusBarColor(this, R.color.category_status_bar_1);
                     break;
                 case 0:
                     setContentView(R.layout.a_mnas_poll_fb_acs_white);
-                    StatusBarHelper2.setStatusBarColor(this, 2131034927);
+                    StatusBarHelper2.setStatusBarColor(this, R.color.category_status_bar_0);
                     break;
             }
             StatusBarHelper2.setNavigationBarColor(this, R.color.dark_cchalant);

@@ -78,7 +78,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ItemTouchAd
         if (ThemeConfig.isLightTheme) {
             switch (ThemeConfig.lightThemeIndex) {
                 case 3:
-                    itemView = LayoutInflater.from(parent.getContext()).inflate(2131427681, parent, false);
+                    itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.a_mnas_poll_fb_sss_black, parent, false);
                     break;
                 case 2:
                     itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.a_mnas_poll_fb_sss_chalant, parent, false);

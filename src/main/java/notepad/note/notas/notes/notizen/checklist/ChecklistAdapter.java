@@ -67,45 +67,45 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         if (ThemeConfig.isLightTheme) {
             switch (ThemeConfig.lightThemeIndex) {
                 case 0:
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131427571, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox_amoled, parent, false);
                     break;
 
                 case 1:
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131427608, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox_material_light, parent, false);
                     break;
 
                 case 2:
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131427645, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox_paper, parent, false);
                     break;
 
                 case 3:
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131427682, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox_sourcemod, parent, false);
                     break;
 
                 default:
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131427571, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox_amoled, parent, false);
                     break;
             }
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0:
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131427399, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox, parent, false);
                     break;
 
                 case 1:
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131427438, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox_dark1, parent, false);
                     break;
 
                 case 2:
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131427475, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox_dark2, parent, false);
                     break;
 
                 case 3:
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131427512, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox_dark3, parent, false);
                     break;
 
                 default:
-                    view = LayoutInflater.from(parent.getContext()).inflate(2131427399, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_checkbox, parent, false);
                     break;
             }
         }
@@ -234,45 +234,45 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
                 if (ThemeConfig.isLightTheme)
                     switch (ThemeConfig.lightThemeIndex) {
                         case 0:
-                            icon.setImageResource(2131165649);
+                            icon.setImageResource(R.drawable.checked_a);
                             break;
 
                         case 1:
-                            icon.setImageResource(2131165650);
+                            icon.setImageResource(R.drawable.checked_b);
                             break;
 
                         case 2:
-                            icon.setImageResource(2131165651);
+                            icon.setImageResource(R.drawable.checked_c);
                             break;
 
                         case 3:
-                            icon.setImageResource(2131165652);
+                            icon.setImageResource(R.drawable.checked_d);
                             break;
 
                         default:
-                            icon.setImageResource(2131165649);
+                            icon.setImageResource(R.drawable.checked_a);
                             break;
                     }
                 else {
                     switch (ThemeConfig.darkThemeIndex) {
                         case 0:
-                            icon.setImageResource(2131165645);
+                            icon.setImageResource(R.drawable.checked);
                             break;
 
                         case 1:
-                            icon.setImageResource(2131165646);
+                            icon.setImageResource(R.drawable.checked_1);
                             break;
 
                         case 2:
-                            icon.setImageResource(2131165647);
+                            icon.setImageResource(R.drawable.checked_2);
                             break;
 
                         case 3:
-                            icon.setImageResource(2131165648);
+                            icon.setImageResource(R.drawable.checked_3);
                             break;
 
                         default:
-                            icon.setImageResource(2131165645);
+                            icon.setImageResource(R.drawable.checked);
                             break;
                     }
                 }
@@ -280,45 +280,45 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
                 if (ThemeConfig.isLightTheme)
                     switch (ThemeConfig.lightThemeIndex) {
                         case 0:
-                            icon.setImageResource(2131165633);
+                            icon.setImageResource(R.drawable.unchecked_a);
                             break;
 
                         case 1:
-                            icon.setImageResource(2131165634);
+                            icon.setImageResource(R.drawable.unchecked_b);
                             break;
 
                         case 2:
-                            icon.setImageResource(2131165635);
+                            icon.setImageResource(R.drawable.unchecked_c);
                             break;
 
                         case 3:
-                            icon.setImageResource(2131165636);
+                            icon.setImageResource(R.drawable.unchecked_d);
                             break;
 
                         default:
-                            icon.setImageResource(2131165633);
+                            icon.setImageResource(R.drawable.unchecked_a);
                             break;
                     }
                 else {
                     switch (ThemeConfig.darkThemeIndex) {
                         case 0:
-                            icon.setImageResource(2131165629);
+                            icon.setImageResource(R.drawable.unchecked);
                             break;
 
                         case 1:
-                            icon.setImageResource(2131165630);
+                            icon.setImageResource(R.drawable.unchecked_1);
                             break;
 
                         case 2:
-                            icon.setImageResource(2131165631);
+                            icon.setImageResource(R.drawable.unchecked_2);
                             break;
 
                         case 3:
-                            icon.setImageResource(2131165632);
+                            icon.setImageResource(R.drawable.unchecked_3);
                             break;
 
                         default:
-                            icon.setImageResource(2131165629);
+                            icon.setImageResource(R.drawable.unchecked);
                             break;
                     }
                 }

@@ -122,9 +122,9 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
     }
 
     public void btnClick(View v) {
-       if (v.getId() == 2131230841) {
+       if (v.getId() == R.id.btnDone) {
             checkPassword();
-        } else if (v.getId() == 2131231088 || v.getId() == R.id.btnBack) {
+        } else if (v.getId() == R.id.rootView || v.getId() == R.id.btnBack) {
             finishWithAnimation();
         }
     }
@@ -139,7 +139,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
             // On a mismatch the field is cleared, which fires onTextChanged again with a length of
             // 0.
             passwordField.setText("");
-            Toast.makeText(this, getString(2131755258), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, getString(R.string.incorrect_password), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -207,38 +207,38 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
         if (ThemeConfig.isLightTheme) {
             switch (ThemeConfig.lightThemeIndex) {
                 case 0:
-                    setContentView(2131427559);
+                    setContentView(R.layout.activity_confirm_password_checklist_amoled);
                     break;
 
                 case 1:
-                    setContentView(2131427596);
+                    setContentView(R.layout.activity_confirm_password_checklist_material_light);
                     break;
 
                 case 2:
-                    setContentView(2131427633);
+                    setContentView(R.layout.activity_confirm_password_checklist_paper);
                     break;
 
                 case 3:
-                    setContentView(2131427670);
+                    setContentView(R.layout.activity_confirm_password_checklist_sourcemod);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, 2131034901);
+            StatusBarHelper2.setNavigationBarColor(this, R.color.nav_bar_button_normal);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0:
-                    setContentView(2131427387);
+                    setContentView(R.layout.activity_confirm_password_checklist);
                     break;
 
                 case 1:
-                    setContentView(2131427426);
+                    setContentView(R.layout.activity_confirm_password_checklist_dark1);
                     break;
 
                 case 2:
-                    setContentView(2131427463);
+                    setContentView(R.layout.activity_confirm_password_checklist_dark2);
                     break;
 
                 case 3:
-                    setContentView(2131427500);
+                    setContentView(R.layout.activity_confirm_password_checklist_dark3);
                     break;
             }
         }

@@ -141,38 +141,38 @@ public class EditCheckboxActivity extends BaseActivity {
         if (ThemeConfig.isLightTheme) {
             switch (ThemeConfig.lightThemeIndex) {
                 case 0:
-                    setContentView(2131427551);
+                    setContentView(R.layout.activity_edit_checkbox_amoled);
                     break;
 
                 case 1:
-                    setContentView(2131427588);
+                    setContentView(R.layout.activity_edit_checkbox_material_light);
                     break;
 
                 case 2:
-                    setContentView(2131427625);
+                    setContentView(R.layout.activity_edit_checkbox_paper);
                     break;
 
                 case 3:
-                    setContentView(2131427662);
+                    setContentView(R.layout.activity_edit_checkbox_sourcemod);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, 2131034901);
+            StatusBarHelper2.setNavigationBarColor(this, R.color.nav_bar_button_normal);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0:
-                    setContentView(2131427379);
+                    setContentView(R.layout.activity_edit_checkbox);
                     break;
 
                 case 1:
-                    setContentView(2131427418);
+                    setContentView(R.layout.activity_edit_checkbox_dark1);
                     break;
 
                 case 2:
-                    setContentView(2131427455);
+                    setContentView(R.layout.activity_edit_checkbox_dark2);
                     break;
 
                 case 3:
-                    setContentView(2131427492);
+                    setContentView(R.layout.activity_edit_checkbox_dark3);
                     break;
             }
         }

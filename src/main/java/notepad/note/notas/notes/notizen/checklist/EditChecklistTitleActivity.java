@@ -140,38 +140,38 @@ public class EditChecklistTitleActivity extends BaseActivity {
         if (ThemeConfig.isLightTheme) {
             switch (ThemeConfig.lightThemeIndex) {
                 case 0:
-                    setContentView(2131427552);
+                    setContentView(R.layout.activity_edit_checklist_title_amoled);
                     break;
 
                 case 1:
-                    setContentView(2131427589);
+                    setContentView(R.layout.activity_edit_checklist_title_material_light);
                     break;
 
                 case 2:
-                    setContentView(2131427626);
+                    setContentView(R.layout.activity_edit_checklist_title_paper);
                     break;
 
                 case 3:
-                    setContentView(2131427663);
+                    setContentView(R.layout.activity_edit_checklist_title_sourcemod);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, 2131034901);
+            StatusBarHelper2.setNavigationBarColor(this, R.color.nav_bar_button_normal);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0:
-                    setContentView(2131427380);
+                    setContentView(R.layout.activity_edit_checklist_title);
                     break;
 
                 case 1:
-                    setContentView(2131427419);
+                    setContentView(R.layout.activity_edit_checklist_title_dark1);
                     break;
 
                 case 2:
-                    setContentView(2131427456);
+                    setContentView(R.layout.activity_edit_checklist_title_dark2);
                     break;
 
                 case 3:
-                    setContentView(2131427493);
+                    setContentView(R.layout.activity_edit_checklist_title_dark3);
                     break;
             }
         }

@@ -85,7 +85,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             subtitleView = itemView.findViewById(R.id.noteText);
             iconView = itemView.findViewById(R.id.optionList);
             badgeView = itemView.findViewById(R.id.lockNote);
-            itemView.findViewById(2131230854).setVisibility(View.INVISIBLE);
+            itemView.findViewById(R.id.drag_indicator).setVisibility(View.INVISIBLE);
 
 
             itemView.setOnClickListener(view -> {
