@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.Scope;
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 
-import q3.DriveSync;
+import drive.DriveSync;
 
 import util.ClickGuard;
 import util.StatusBarHelper;

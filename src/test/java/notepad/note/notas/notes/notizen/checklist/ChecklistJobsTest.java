@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.gms.auth.api.signin.LocalSignInActivity;
-import q3.DriveSync;
+import drive.DriveSync;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChecklistJobsTest {

@@ -21,7 +21,7 @@ import model.Note;
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
-import q3.DriveSync;
+import drive.DriveSync;
 
 import util.ClickGuard;
 import util.StatusBarHelper;

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import q3.DriveSync;
+import drive.DriveSync;
 import util.DatabaseExporter;
 
 @RunWith(RobolectricTestRunner.class)

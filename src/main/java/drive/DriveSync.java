@@ -1,4 +1,4 @@
-package q3;
+package drive;
 
 import android.content.Context;
 
