@@ -5,8 +5,11 @@ import android.graphics.Color;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.core.content.ContextCompat;
+
 /**
- * Status bar colours given as hex strings such as "#000000" or "#00FFFFFF".
+ * System bar colours, given as hex strings such as "#000000" or "#00FFFFFF", or as colour
+ * resources (R.color...).
  */
 public class StatusBarHelper {
 
@@ -26,5 +29,13 @@ public class StatusBarHelper {
      */
     public static void setStatusBarColor(Activity activity, String color) {
         activity.getWindow().setStatusBarColor(Color.parseColor(color));
+    }
+
+    public static void setStatusBarColor(Activity activity, int colorRes) {
+        activity.getWindow().setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+    }
+
+    public static void setNavigationBarColor(Activity activity, int colorRes) {
+        activity.getWindow().setNavigationBarColor(ContextCompat.getColor(activity, colorRes));
     }
 }

@@ -15,7 +15,6 @@ import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 import util.ClickGuard;
 import util.StatusBarHelper;
 import util.ThemeConfig;
-import util.StatusBarHelper2;
 
 import base.BaseActivity;
 
@@ -133,7 +132,7 @@ public class AddCategoryActivity extends BaseActivity {
                     setContentView(R.layout.__add__white);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.dark_cchalant);
+            StatusBarHelper.setNavigationBarColor(this, R.color.dark_cchalant);
 
         } else {
             switch (ThemeConfig.darkThemeIndex) {

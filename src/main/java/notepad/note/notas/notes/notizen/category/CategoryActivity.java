@@ -20,7 +20,6 @@ import notepad.note.notas.notes.notizen.ui.MyTextView;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 import util.ViewUtil;
 
@@ -181,22 +180,22 @@ public class CategoryActivity extends BaseActivity implements OnStartDragListene
             switch (ThemeConfig.lightThemeIndex) {
                 case 3:
                     setContentView(R.layout.a_mnas_poll_fb_acs_black);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.category_status_bar_3);
+                    StatusBarHelper.setStatusBarColor(this, R.color.category_status_bar_3);
                     break;
                 case 2:
                     setContentView(R.layout.a_mnas_poll_fb_acs_gray);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.gray_asphalt);
+                    StatusBarHelper.setStatusBarColor(this, R.color.gray_asphalt);
                     break;
                 case 1:
                     setContentView(R.layout.a_mnas_poll_fb_acs_gray_dark);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.category_status_bar_1);
+                    StatusBarHelper.setStatusBarColor(this, R.color.category_status_bar_1);
                     break;
                 case 0:
                     setContentView(R.layout.a_mnas_poll_fb_acs_white);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.category_status_bar_0);
+                    StatusBarHelper.setStatusBarColor(this, R.color.category_status_bar_0);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.dark_cchalant);
+            StatusBarHelper.setNavigationBarColor(this, R.color.dark_cchalant);
 
         } else {
             switch (ThemeConfig.darkThemeIndex) {

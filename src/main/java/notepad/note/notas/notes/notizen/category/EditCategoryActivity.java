@@ -14,7 +14,6 @@ import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 import util.ClickGuard;
 import util.StatusBarHelper;
 import util.ThemeConfig;
-import util.StatusBarHelper2;
 
 import base.BaseActivity;
 
@@ -137,7 +136,7 @@ public class EditCategoryActivity extends BaseActivity {
                     setContentView(R.layout.a_mnas_poll_fb_add_white);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.dark_cchalant);
+            StatusBarHelper.setNavigationBarColor(this, R.color.dark_cchalant);
 
         } else {
             switch (ThemeConfig.darkThemeIndex) {

@@ -18,7 +18,6 @@ import drive.DriveSync;
 import util.ClickGuard;
 import util.StatusBarHelper;
 import util.ThemeConfig;
-import util.StatusBarHelper2;
 
 import database.ChecklistDatabase;
 
@@ -141,7 +140,7 @@ public class AddCheckboxActivity extends BaseActivity {
                         break;
                 }
 
-                StatusBarHelper2.setNavigationBarColor(this, R.color.nav_bar_button_normal);
+                StatusBarHelper.setNavigationBarColor(this, R.color.nav_bar_button_normal);
         } else {
                 switch(ThemeConfig.darkThemeIndex) {
                     case 0:

@@ -12,7 +12,6 @@ import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 
 import base.BaseActivity;
@@ -95,7 +94,7 @@ public class AddChecklistActivity extends BaseActivity {
                     setContentView(R.layout.activity_add_checklist_new4);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.newNavigationBar);
+            StatusBarHelper.setNavigationBarColor(this, R.color.newNavigationBar);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0:

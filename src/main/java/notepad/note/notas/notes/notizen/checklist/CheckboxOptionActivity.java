@@ -13,7 +13,6 @@ import notepad.note.notas.notes.notizen.ui.MyTextView;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 import util.ViewUtil;
 
@@ -49,8 +48,8 @@ public class CheckboxOptionActivity extends BaseActivity {
                     break;
             }
 
-            StatusBarHelper2.setStatusBarColor(this, R.color.note_box_bkg_pressed);
-            StatusBarHelper2.setNavigationBarColor(this, R.color.nav_bar_button_normal);
+            StatusBarHelper.setStatusBarColor(this, R.color.note_box_bkg_pressed);
+            StatusBarHelper.setNavigationBarColor(this, R.color.nav_bar_button_normal);
         } else {
             switch(ThemeConfig.darkThemeIndex) {
                 case 0:

@@ -21,7 +21,6 @@ import notepad.note.notas.notes.notizen.ui.MyTextView;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 
 import base.BaseActivity;
@@ -222,7 +221,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
                     setContentView(R.layout.activity_confirm_password_checklist_sourcemod);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.nav_bar_button_normal);
+            StatusBarHelper.setNavigationBarColor(this, R.color.nav_bar_button_normal);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0:

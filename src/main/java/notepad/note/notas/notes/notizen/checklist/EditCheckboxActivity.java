@@ -11,7 +11,6 @@ import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 
 import database.ChecklistDatabase;
@@ -156,7 +155,7 @@ public class EditCheckboxActivity extends BaseActivity {
                     setContentView(R.layout.activity_edit_checkbox_sourcemod);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.nav_bar_button_normal);
+            StatusBarHelper.setNavigationBarColor(this, R.color.nav_bar_button_normal);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0:

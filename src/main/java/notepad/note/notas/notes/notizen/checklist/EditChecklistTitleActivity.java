@@ -14,7 +14,6 @@ import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 
 import base.BaseActivity;
@@ -155,7 +154,7 @@ public class EditChecklistTitleActivity extends BaseActivity {
                     setContentView(R.layout.activity_edit_checklist_title_sourcemod);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.nav_bar_button_normal);
+            StatusBarHelper.setNavigationBarColor(this, R.color.nav_bar_button_normal);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0:

@@ -10,7 +10,6 @@ import androidx.activity.OnBackPressedCallback;
 import notepad.note.notas.notes.notizen.R;
 
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 import util.ViewUtil;
 
@@ -46,7 +45,7 @@ public class SelectNoteActivity extends BaseActivity {
             } else if (selectedPos == 3) {
                 setContentView(R.layout.activity_select_blue_alt);
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.black);
+            StatusBarHelper.setNavigationBarColor(this, R.color.black);
         } else {
             int selectedPos = ThemeConfig.lightThemeIndex;
             if (selectedPos == 0) {

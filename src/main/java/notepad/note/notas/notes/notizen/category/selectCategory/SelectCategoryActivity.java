@@ -14,7 +14,6 @@ import notepad.note.notas.notes.notizen.category.AddCategoryActivity;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 import util.ViewUtil;
 
@@ -70,22 +69,22 @@ public class SelectCategoryActivity extends BaseActivity {
             switch (ThemeConfig.lightThemeIndex) {
                 case 0:
                     setContentView(R.layout.activity_select_category_new1);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.new1Background);
+                    StatusBarHelper.setStatusBarColor(this, R.color.new1Background);
                     break;
                 case 1:
                     setContentView(R.layout.activity_select_category_new2);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.new2Background);
+                    StatusBarHelper.setStatusBarColor(this, R.color.new2Background);
                     break;
                 case 2:
                     setContentView(R.layout.activity_select_category_new3);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.new3Background);
+                    StatusBarHelper.setStatusBarColor(this, R.color.new3Background);
                     break;
                 case 3:
                     setContentView(R.layout.activity_select_category_new4);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.new4Background);
+                    StatusBarHelper.setStatusBarColor(this, R.color.new4Background);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.newNavigationBar);
+            StatusBarHelper.setNavigationBarColor(this, R.color.newNavigationBar);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0:

@@ -20,7 +20,6 @@ import notepad.note.notas.notes.notizen.ui.MyTextView;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 
 import base.BaseActivity;
@@ -218,7 +217,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
                     break;
             }
 
-            StatusBarHelper2.setNavigationBarColor(this, R.color.white);
+            StatusBarHelper.setNavigationBarColor(this, R.color.white);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
 

@@ -15,7 +15,6 @@ import notepad.note.notas.notes.notizen.ui.MyTextView;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 
 import base.BaseActivity;
@@ -162,7 +161,7 @@ public class RegisterPasswordActivity extends BaseActivity {
                 case 3: setContentView(R.layout.activity_register_password_main_v4); break;
             }
 
-            StatusBarHelper2.setNavigationBarColor(this, R.color.white);
+            StatusBarHelper.setNavigationBarColor(this, R.color.white);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0: setContentView(R.layout.activity_register_password_main_small); break;

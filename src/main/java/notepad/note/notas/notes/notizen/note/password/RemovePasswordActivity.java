@@ -9,7 +9,6 @@ import notepad.note.notas.notes.notizen.R;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 import util.ViewUtil;
 
@@ -64,7 +63,7 @@ public class RemovePasswordActivity extends BaseActivity {
                 case 3: setContentView(R.layout.activity_remove_password_main_v4); break;
             }
 
-            StatusBarHelper2.setNavigationBarColor(this, R.color.white);
+            StatusBarHelper.setNavigationBarColor(this, R.color.white);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0: setContentView(R.layout.activity_remove_password_main_small); break;

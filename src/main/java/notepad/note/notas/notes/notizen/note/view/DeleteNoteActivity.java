@@ -17,7 +17,6 @@ import notepad.note.notas.notes.notizen.widget.oneByOne.WidgetOneByOne;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 import util.ViewUtil;
 
@@ -65,7 +64,7 @@ public class DeleteNoteActivity extends BaseActivity {
                     setContentView(R.layout.activity_delete_note_new4);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.newNavigationBar);
+            StatusBarHelper.setNavigationBarColor(this, R.color.newNavigationBar);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0:

@@ -14,7 +14,6 @@ import notepad.note.notas.notes.notizen.ui.MyEditTextView;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 
 import base.BaseActivity;
@@ -100,7 +99,7 @@ public class NoteSearchActivity extends BaseActivity {
                     setContentView(R.layout.activity_note_search_new4);
                     break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.newNavigationBar);
+            StatusBarHelper.setNavigationBarColor(this, R.color.newNavigationBar);
         } else {
             switch (ThemeConfig.darkThemeIndex) {
                 case 0:

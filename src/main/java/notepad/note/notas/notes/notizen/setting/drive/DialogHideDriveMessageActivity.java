@@ -11,7 +11,6 @@ import notepad.note.notas.notes.notizen.ui.MyTextView;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 import util.ViewUtil;
 
@@ -65,7 +64,7 @@ public class DialogHideDriveMessageActivity extends BaseActivity {
     private void applyTheme() {
         if (ThemeConfig.isLightTheme == true) {
             setContentView(R.layout.dialog_hide_drive_message_material);
-            StatusBarHelper2.setNavigationBarColor(this, R.color.customgrey_ripple);
+            StatusBarHelper.setNavigationBarColor(this, R.color.customgrey_ripple);
         } else {
             setContentView(R.layout.dialog_hide_drive_message_legacy);
         }

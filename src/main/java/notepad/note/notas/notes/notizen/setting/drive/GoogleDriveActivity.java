@@ -25,7 +25,6 @@ import drive.DriveSync;
 
 import util.ClickGuard;
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 import util.ViewUtil;
 
@@ -186,8 +185,8 @@ public class GoogleDriveActivity extends AppCompatActivity {
         // The layout must be set before fitSystemWindows and findViewById below.
         if (ThemeConfig.isLightTheme == true) {
             setContentView(R.layout.activity_google_drive_material);
-            StatusBarHelper2.setStatusBarColor(this, R.color.customwhite_ripple);
-            StatusBarHelper2.setNavigationBarColor(this, R.color.customgrey_ripple);
+            StatusBarHelper.setStatusBarColor(this, R.color.customwhite_ripple);
+            StatusBarHelper.setNavigationBarColor(this, R.color.customgrey_ripple);
         } else {
             setContentView(R.layout.activity_google_drive_legacy);
             StatusBarHelper.setStatusBarColor(this, "#242424");

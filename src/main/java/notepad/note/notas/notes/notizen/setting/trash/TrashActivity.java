@@ -18,7 +18,6 @@ import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.note.view.DeleteNoteActivity;
 
 import util.StatusBarHelper;
-import util.StatusBarHelper2;
 import util.ThemeConfig;
 import util.ViewUtil;
 
@@ -72,15 +71,15 @@ public class TrashActivity extends BaseActivity {
         if (ThemeConfig.isLightTheme == true) {
             switch (ThemeConfig.lightThemeIndex) {
                 case 0: setContentView(R.layout.activity_trash_material0);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.Grey94); break;
+                    StatusBarHelper.setStatusBarColor(this, R.color.Grey94); break;
                 case 1: setContentView(R.layout.activity_trash_material1);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.ivory); break;
+                    StatusBarHelper.setStatusBarColor(this, R.color.ivory); break;
                 case 2: setContentView(R.layout.activity_trash_material2);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.BlancaColorStatusBar); break;
+                    StatusBarHelper.setStatusBarColor(this, R.color.BlancaColorStatusBar); break;
                 case 3: setContentView(R.layout.activity_trash_material3);
-                    StatusBarHelper2.setStatusBarColor(this, R.color.Grey87); break;
+                    StatusBarHelper.setStatusBarColor(this, R.color.Grey87); break;
             }
-            StatusBarHelper2.setNavigationBarColor(this, R.color.customgrey_ripple);
+            StatusBarHelper.setNavigationBarColor(this, R.color.customgrey_ripple);
 
         } else {
             switch (ThemeConfig.darkThemeIndex) {
