@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import fonts.FontProvider;
-import app.styleable.StyleableIds;
+import notepad.note.notas.notes.notizen.R;
 
 /**
  * EditText whose back-key release can be reported to a listener through ImeBackListener. Its
@@ -28,10 +28,10 @@ public class MyEditTextView extends AppCompatEditText {
 
     private void initFont(Context context, AttributeSet attributeSet) {
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.myEditTextViewAttrs);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.MyEditTextView);
         // A missing attribute gives the regular face. Values other than "bold" or "medium" keep
         // the default typeface.
-        String fontStyle = a.getString(0);
+        String fontStyle = a.getString(R.styleable.MyEditTextView_fontType);
         if (context.getAssets() !=null){
             if (fontStyle == null)
                 setTypeface(FontProvider.getRegularTypeface(context));
@@ -46,7 +46,7 @@ public class MyEditTextView extends AppCompatEditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Back key released while the keyboard is shown
-        if (hasEventListener && keyCode == 4 && event.getAction() == 1) {
+        if (hasEventListener && keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             this.eventListener.onImeBackPressed();
             // Returning false leaves the event unconsumed, so the keyboard still handles the back
             // key after the listener runs.

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import fonts.FontProvider;
-import app.styleable.StyleableIds;
+import notepad.note.notas.notes.notizen.R;
 
 /**
  * TextView with the same font rules as MyEditTextView, driven by its own attribute set.
@@ -23,15 +23,15 @@ public class MyTextView extends AppCompatTextView {
 
     private void applyFont(Context context, AttributeSet attributeSet) {
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableIds.myTextViewAttrs);
-        String s = a.getString(0);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.MyTextView);
+        String fontStyle = a.getString(R.styleable.MyTextView_fontType);
         if (context.getAssets() !=null){
             // No attribute means regular. An unrecognised value keeps the default typeface.
-            if (s == null)
+            if (fontStyle == null)
                 setTypeface(FontProvider.getRegularTypeface(context));
-            else if (s.equals("bold")) {
+            else if (fontStyle.equals("bold")) {
                 setTypeface(FontProvider.getBoldTypeface(context));
-            } else if (s.equals("medium")) {
+            } else if (fontStyle.equals("medium")) {
                 setTypeface(FontProvider.getMediumTypeface(context));
             }
 
