@@ -40,7 +40,7 @@ public class AddCategoryActivity extends BaseActivity {
         clickGate = new ClickGuard();
         // The keyboard is requested straight away so the user can type without tapping the field
         // first.
-        inputMethodManager.showSoftInput(editText, 1);
+        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         editText.requestFocus();
 
     }

@@ -309,9 +309,8 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ItemTouchAd
 
         @Override
         public void onItemClear() {
-            // Colour 0 is fully transparent. This clears the background of itemView, not of
-            // container.
-            itemView.setBackgroundColor(0);
+            // This clears the background of itemView, not of container.
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override

@@ -58,7 +58,7 @@ public class EditCategoryActivity extends BaseActivity {
         } catch (IndexOutOfBoundsException ex) {
         }
 
-        inputMethodManager.showSoftInput(editText, 1);
+        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         editText.requestFocus();
     }
 

@@ -446,7 +446,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         public void onItemClear() {
             // Clears the whole item's background to transparent after a drag or swipe. The row's
             // own colour is untouched.
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         @Override

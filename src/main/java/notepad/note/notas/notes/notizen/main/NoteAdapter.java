@@ -1,6 +1,7 @@
 package notepad.note.notas.notes.notizen.main;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -364,7 +365,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int pos = getAdapterPosition();
-            if (pos == -1) return;
+            if (pos == RecyclerView.NO_POSITION) return;
             // Only the card root and the check icon are handled; other ids do nothing.
             if (view.getId() == R.id.note_root) {
                 // Only opening goes through clickLimiter; toggling the check does not.
@@ -403,7 +404,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onLongClick(View view) {
             int pos = getAdapterPosition();
-            if (pos == -1) return true;
+            if (pos == RecyclerView.NO_POSITION) return true;
             // In trash mode the long press is swallowed without a callback. Returning true in both
             // cases keeps a click from following.
             if (!MainActivity.isTrashMode) {
@@ -531,7 +532,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int pos = getAdapterPosition();
-            if (pos == -1) return;
+            if (pos == RecyclerView.NO_POSITION) return;
             try {
                 Note note = (Note) notes.get(pos);
                 if (note.getChecklistState().equals("true")) {
@@ -561,7 +562,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
          */
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -51,8 +51,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             this.subtitleView = (MyTextView) view.findViewById(R.id.note_subtitle);
             this.iconView = (ImageView) view.findViewById(R.id.note_image);
             this.flagView = (ImageView) view.findViewById(R.id.reminder_image);
-            // 4 is View.INVISIBLE, so the drag handle stays hidden but keeps its space in the row.
-            view.findViewById(R.id.drag_indicator).setVisibility(4);
+            // The drag handle stays hidden but keeps its space in the row.
+            view.findViewById(R.id.drag_indicator).setVisibility(View.INVISIBLE);
             view.setOnClickListener(v -> {
                 try {
                     // The item is looked up at click time, not bind time. Any failure, such as a
@@ -115,9 +115,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                     if (ofe == -1) {
                         break;
                     }
-                    // The flag 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE, so text typed at either
-                    // edge of a match is not highlighted.
-                    wordToSpan.setSpan(new BackgroundColorSpan(Color.parseColor("#B0827E7A")), ofe, ofe + textToHighlight.length(), 33);
+                    // Text typed at either edge of a match is not highlighted.
+                    wordToSpan.setSpan(new BackgroundColorSpan(Color.parseColor("#B0827E7A")), ofe, ofe + textToHighlight.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 handler.post(() -> {
                     if (tv.getTag() == task) tv.setText(wordToSpan, TextView.BufferType.SPANNABLE);

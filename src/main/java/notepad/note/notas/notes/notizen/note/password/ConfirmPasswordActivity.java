@@ -154,7 +154,7 @@ public class ConfirmPasswordActivity extends BaseActivity {
         etvPassword.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == 66)) {
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     checkPassword();
                     return true;
                 }

@@ -126,7 +126,7 @@ public class RegisterPasswordActivity extends BaseActivity {
         etvPassword.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == 66)) {
+                if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
                     if (step == Step.REGISTER) {
                         goToConfirmStep();
                     } else if (step == Step.CONFIRM) {

@@ -30,7 +30,7 @@ public class NoteSearchActivity extends BaseActivity {
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         editText = findViewById(R.id.editText);
         clickHelper = new ClickGuard();
-        inputMethodManager.showSoftInput(editText, 1);
+        inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         editText.requestFocus();
     }
 

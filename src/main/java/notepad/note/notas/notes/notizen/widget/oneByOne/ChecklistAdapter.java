@@ -2,12 +2,12 @@ package notepad.note.notas.notes.notizen.widget.oneByOne;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -132,17 +132,13 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         private void setStrikethrough(boolean z) {
             if (z) {
                 titleView.setTextColor(Color.parseColor("#BCBCBC"));
-                TextView textView = titleView;
-                // 16 is the strike-through paint flag
-                textView.setPaintFlags(textView.getPaintFlags() | 16);
+                titleView.setPaintFlags(titleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 setCheckIcon(true);
                 return;
             }
             titleView.setTextColor(Color.parseColor("#FFFFFF"));
-            TextView textView2 = titleView;
-            // -17 is every bit except 16, so this clears only the strike-through flag set above
-            // and keeps the other paint flags.
-            textView2.setPaintFlags(textView2.getPaintFlags() & -17);
+            // This clears only the strike-through flag set above and keeps the other paint flags.
+            titleView.setPaintFlags(titleView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             setCheckIcon(false);
         }
 
@@ -176,7 +172,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         /**
