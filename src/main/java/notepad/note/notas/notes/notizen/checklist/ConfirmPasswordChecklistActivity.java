@@ -95,7 +95,7 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
                 lockStateText.setText("On");
                 SecurityHelper.authenticate(new SecurityListener() {
                     @Override
-                    public void onFailure(SecurityEvent securityEvent, boolean modeChanged, CharSequence message, int errorCount, int retryInSeconds) {
+                    public void onFailure(SecurityEvent event, boolean fatal, CharSequence message, int errorCode, int helpCode) {
                         // Device-check failures only show their message; the password field stays
                         // usable.
                         previewText.setText(message);
@@ -129,9 +129,9 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
     }
 
     private void checkPassword() {
-        // This is the note's stored password, compared exactly against the field, including case.
-        String enteredPassword = note.getPassword();
-        if (enteredPassword.equals(passwordField.getText().toString())) {
+        // The stored password is compared exactly against the field, including case.
+        String storedPassword = note.getPassword();
+        if (storedPassword.equals(passwordField.getText().toString())) {
             if (!lockGuard.isAllowed()) return;
             openChecklist();
         } else {

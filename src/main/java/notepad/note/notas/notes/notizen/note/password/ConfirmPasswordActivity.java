@@ -90,12 +90,12 @@ public class ConfirmPasswordActivity extends BaseActivity {
                 txtFinger.setText("On");
                 SecurityHelper.authenticate(new SecurityListener() {
                     @Override
-                    public void onFailure(SecurityEvent event, boolean success, CharSequence errText, int errCode, int helpCode) {
-                        tvDisplay.setText(errText);
+                    public void onFailure(SecurityEvent event, boolean fatal, CharSequence message, int errorCode, int helpCode) {
+                        tvDisplay.setText(message);
                     }
 
                     @Override
-                    public void onSuccess(int resultCode) {
+                    public void onSuccess(int method) {
                         if (!guard.isAllowed()) return;
                         openNote();
                     }
