@@ -32,7 +32,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
     private String query;
 
     public interface OnResultClickListener {
-        void onResultClick(int pos, String label, boolean isReminder);
+        void onResultClick(int noteId, String password, boolean isChecklist);
     }
 
     public void bindItem(ResultViewHolder resultViewHolder, int position) {
@@ -58,8 +58,6 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                     // The item is looked up at click time, not bind time. Any failure, such as a
                     // listener that was never set, is only logged.
                     Note note = (Note) SearchResultAdapter.this.items.get(getAdapterPosition());
-                    // The callback's first argument receives the note id, not the adapter
-                    // position.
                     SearchResultAdapter.this.listener.onResultClick(note.getId(), note.getPassword(), note.hasChecklist());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -101,22 +99,22 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             // The text is read here, on the calling thread, so the worker thread never touches the
             // view; the result is posted back to the main looper because views may only be changed
             // there.
-            final String tvt = tv.getText().toString();
+            final String text = tv.getText().toString();
             // Only the row's latest task may set its text, so a late task of an earlier bind is
             // dropped.
             final Object task = new Object();
             tv.setTag(task);
             executor.execute(() -> {
-                String tvt1 = tvt.toLowerCase();
-                Spannable wordToSpan = new SpannableString(tvt);
-                int ofe = tvt1.indexOf(textToHighlight.toLowerCase(), 0);
-                for (int ofs = 0; ofs < tvt1.length() && ofe != -1; ofs = ofe + 1) {
-                    ofe = tvt1.indexOf(textToHighlight.toLowerCase(), ofs);
-                    if (ofe == -1) {
+                String lowerText = text.toLowerCase();
+                Spannable wordToSpan = new SpannableString(text);
+                int matchStart = lowerText.indexOf(textToHighlight.toLowerCase(), 0);
+                for (int searchFrom = 0; searchFrom < lowerText.length() && matchStart != -1; searchFrom = matchStart + 1) {
+                    matchStart = lowerText.indexOf(textToHighlight.toLowerCase(), searchFrom);
+                    if (matchStart == -1) {
                         break;
                     }
                     // Text typed at either edge of a match is not highlighted.
-                    wordToSpan.setSpan(new BackgroundColorSpan(Color.parseColor("#B0827E7A")), ofe, ofe + textToHighlight.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    wordToSpan.setSpan(new BackgroundColorSpan(Color.parseColor("#B0827E7A")), matchStart, matchStart + textToHighlight.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 handler.post(() -> {
                     if (tv.getTag() == task) tv.setText(wordToSpan, TextView.BufferType.SPANNABLE);
@@ -145,54 +143,54 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
         View row;
         if (MainActivity.layoutType != 0) {
             if (ThemeConfig.isLightTheme) {
-                int i = ThemeConfig.lightThemeIndex;
-                if (i == 0) {
+                int themeIndex = ThemeConfig.lightThemeIndex;
+                if (themeIndex == 0) {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_1, parent, false);
-                } else if (i == 1) {
+                } else if (themeIndex == 1) {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_2, parent, false);
-                } else if (i == 2) {
+                } else if (themeIndex == 2) {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_3, parent, false);
-                } else if (i != 3) {
+                } else if (themeIndex != 3) {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_1, parent, false);
                 } else {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_4, parent, false);
                 }
             } else {
-                int i2 = ThemeConfig.darkThemeIndex;
-                if (i2 == 0) {
+                int themeIndex = ThemeConfig.darkThemeIndex;
+                if (themeIndex == 0) {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_1, parent, false);
-                } else if (i2 == 1) {
+                } else if (themeIndex == 1) {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_2, parent, false);
-                } else if (i2 == 2) {
+                } else if (themeIndex == 2) {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_3, parent, false);
-                } else if (i2 != 3) {
+                } else if (themeIndex != 3) {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_1, parent, false);
                 } else {
                     row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_4, parent, false);
                 }
             }
         } else if (ThemeConfig.isLightTheme) {
-            int i3 = ThemeConfig.lightThemeIndex;
-            if (i3 == 0) {
+            int themeIndex = ThemeConfig.lightThemeIndex;
+            if (themeIndex == 0) {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_1_grid, parent, false);
-            } else if (i3 == 1) {
+            } else if (themeIndex == 1) {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_2_grid, parent, false);
-            } else if (i3 == 2) {
+            } else if (themeIndex == 2) {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_3_grid, parent, false);
-            } else if (i3 != 3) {
+            } else if (themeIndex != 3) {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_1_grid, parent, false);
             } else {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_card_row_4_grid, parent, false);
             }
         } else {
-            int i4 = ThemeConfig.darkThemeIndex;
-            if (i4 == 0) {
+            int themeIndex = ThemeConfig.darkThemeIndex;
+            if (themeIndex == 0) {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_1_grid, parent, false);
-            } else if (i4 == 1) {
+            } else if (themeIndex == 1) {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_2_grid, parent, false);
-            } else if (i4 == 2) {
+            } else if (themeIndex == 2) {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_3_grid, parent, false);
-            } else if (i4 != 3) {
+            } else if (themeIndex != 3) {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_1_grid, parent, false);
             } else {
                 row = LayoutInflater.from(parent.getContext()).inflate(R.layout.note_list_row_4_grid, parent, false);

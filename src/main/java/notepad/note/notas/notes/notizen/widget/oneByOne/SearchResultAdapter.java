@@ -30,7 +30,7 @@ import notepad.note.notas.notes.notizen.ui.MyTextView;
 public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnResultClickListener {
-        void onResultClick(int id, String listContent, boolean isLocked);
+        void onResultClick(int id, String password, boolean isChecklist);
     }
     private ArrayList<Note> items = new ArrayList<>();
 
@@ -42,7 +42,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public ResultViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public ResultViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_result, parent, false);
         return new ResultViewHolder(v);
     }
@@ -93,33 +93,33 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     Note item = items.get(getAdapterPosition());
                     listener.onResultClick(item.getId(), item.getPassword(), item.hasChecklist());
 
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             });
 
 
         }
 
-        private void bind(int i) {
+        private void bind(int position) {
             try {
-                // An empty title falls back to the note's default title.
-                if (!items.get(i).getTitle().equals("")) {
-                    titleView.setText(items.get(i).getTitle());
+                // An empty title falls back to the note's content.
+                if (!items.get(position).getTitle().equals("")) {
+                    titleView.setText(items.get(position).getTitle());
                 } else {
 
 
-                    titleView.setText(items.get(i).getContent());
+                    titleView.setText(items.get(position).getContent());
                 }
-                subtitleView.setText(items.get(i).getDate());
-                if (items.get(i).hasChecklist() == true) {
+                subtitleView.setText(items.get(position).getDate());
+                if (items.get(position).hasChecklist()) {
                     badgeView.setVisibility(View.VISIBLE);
 
                 } else {
                     badgeView.setVisibility(View.GONE);
                 }
-                // The list icon shows only for notes whose list content is not empty.
-                if (items.get(i).getPassword().equals("")) {
+                // The icon shows only for notes with a password.
+                if (items.get(position).getPassword().equals("")) {
                     iconView.setVisibility(View.GONE);
 
                 } else {
@@ -128,8 +128,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // This must run after the title is set, because the highlight is built from the
                 // view's current text.
                 highlightQuery(titleView, query);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
