@@ -38,61 +38,61 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
      * i is the checklist id; its items are loaded once here and the same id is used for every
      * widget refresh.
      */
-    public ChecklistAdapter(Context context, int i) {
+    public ChecklistAdapter(Context context, int checklistId) {
         this.context = context;
         database = new ChecklistDatabase(context);
         widgetUpdater = new NoteRepository(context);
-        checklistId = i;
-        items = database.getCheckboxes(i);
+        this.checklistId = checklistId;
+        items = database.getCheckboxes(checklistId);
     }
 
     public ArrayList getItems() {
         return items;
     }
 
-    public void bindItem(ChecklistViewHolder ChecklistViewHolder, int i) {
-        ChecklistViewHolder.bindData(i);
+    public void bindItem(ChecklistViewHolder holder, int position) {
+        holder.bindData(position);
     }
 
     @Override
-    public ChecklistViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new ChecklistViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.status_list_item_layout, viewGroup, false));
+    public ChecklistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ChecklistViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.status_list_item_layout, parent, false));
     }
 
-    public void setListener(ChecklistListener ChecklistListener) {
-        listener = ChecklistListener;
+    public void setListener(ChecklistListener listener) {
+        this.listener = listener;
     }
 
     /**
      * The old list is emptied before the field is replaced, so a caller still holding it from
      * getItems sees it empty; passing that same list back leaves no items.
      */
-    public void setItems(ArrayList arrayList) {
-        items.clear();
-        items = arrayList;
+    public void setItems(ArrayList items) {
+        this.items.clear();
+        this.items = items;
     }
 
     @Override
-    public void onItemDismiss(int i) {
+    public void onItemDismiss(int position) {
         // The id is read while the row is still in the list, so the delete must stay ahead of
-        // items.remove(i).
-        database.deleteCheckbox(((CheckboxItem) items.get(i)).getId());
+        // items.remove(position).
+        database.deleteCheckbox(((CheckboxItem) items.get(position)).getId());
         widgetUpdater.markModified(checklistId);
-        items.remove(i);
-        notifyItemRemoved(i);
+        items.remove(position);
+        notifyItemRemoved(position);
         notifyDataSetChanged();
     }
 
     @Override
-    public boolean onItemMove(int i, int i2) {
-        Collections.swap(items, i, i2);
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        Collections.swap(items, fromPosition, toPosition);
         ArrayList items = getItems();
         // Every row's stored position is rewritten to its index, so database positions stay 0 to
         // size-1 in list order after each swap.
-        for (int i3 = 0; i3 < items.size(); i3++) {
-            database.updateOrder(((CheckboxItem) items.get(i3)).getId(), i3);
+        for (int i = 0; i < items.size(); i++) {
+            database.updateOrder(((CheckboxItem) items.get(i)).getId(), i);
         }
-        notifyItemMoved(i, i2);
+        notifyItemMoved(fromPosition, toPosition);
         return true;
     }
 
@@ -102,12 +102,12 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindItem((ChecklistViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((ChecklistViewHolder) holder, position);
     }
 
     public interface ChecklistListener {
-        void onItemDelete(int i);
+        void onItemDelete(int id);
 
         void onListChanged();
     }
@@ -129,8 +129,8 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         /**
          * Checked state drives text colour, paint flag and icon together.
          */
-        private void setStrikethrough(boolean z) {
-            if (z) {
+        private void setStrikethrough(boolean checked) {
+            if (checked) {
                 titleView.setTextColor(Color.parseColor("#BCBCBC"));
                 titleView.setPaintFlags(titleView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 setCheckIcon(true);
@@ -142,16 +142,16 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
             setCheckIcon(false);
         }
 
-        private void setCheckIcon(boolean z) {
-            if (z) {
+        private void setCheckIcon(boolean checked) {
+            if (checked) {
                 checkIcon.setImageResource(R.drawable.status_checked_icon);
             } else {
                 checkIcon.setImageResource(R.drawable.checklist_icon);
             }
         }
 
-        private void bindData(int i) {
-            CheckboxItem checkboxItem = (CheckboxItem) items.get(i);
+        private void bindData(int position) {
+            CheckboxItem checkboxItem = (CheckboxItem) items.get(position);
             titleView.setText(checkboxItem.getText());
             if (checkboxItem.isChecked()) {
                 setStrikethrough(true);
@@ -159,7 +159,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
                 setStrikethrough(false);
             }
             // Even rows get the darker shade, so colours alternate by current position.
-            if (i % 2 == 0) {
+            if (position % 2 == 0) {
                 rowLayout.setBackgroundColor(Color.parseColor("#212121"));
             } else {
                 rowLayout.setBackgroundColor(Color.parseColor("#262626"));
@@ -197,7 +197,6 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
                 widgetUpdater.markModified(checklistId);
                 listener.onListChanged();
             } else if (view.getId() == R.id.checkBoxDeleteButton) {
-                // Passes the item's id, not its row position, despite the parameter name.
                 listener.onItemDelete(((CheckboxItem) items.get(getAdapterPosition())).getId());
             }
         }
