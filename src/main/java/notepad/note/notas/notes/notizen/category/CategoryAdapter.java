@@ -36,7 +36,7 @@ import touch.OnStartDragListener;
 public class CategoryAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
     private CategoryListener listener;
     private OnStartDragListener dragStarter;
-    private ArrayList categories;
+    private ArrayList<Category> categories;
     private boolean editMode = false;
     private CategoryDatabase categoryDb;
     /**
@@ -55,7 +55,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ItemTouchAd
         noteCounter = new NoteRepository(context);
     }
 
-    public ArrayList getCategories() {
+    public ArrayList<Category> getCategories() {
         return categories;
     }
 
@@ -119,7 +119,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ItemTouchAd
      * clear() empties the old list before the reference is swapped. The new list is kept as given,
      * and callers must notify afterwards.
      */
-    void setCategories(ArrayList categories) {
+    void setCategories(ArrayList<Category> categories) {
         this.categories.clear();
         this.categories = categories;
     }
@@ -138,7 +138,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ItemTouchAd
         // Notes lose this category before the category row is deleted, so no note is left pointing
         // at a removed id. The order is: database, then list, then notify.
         dataChanged = true;
-        int categoryId = ((Category) categories.get(position)).getId();
+        int categoryId = categories.get(position).getId();
 
         //remove category from all notes
         noteCounter.removeCategoryFromNotes(categoryId);
@@ -156,9 +156,9 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ItemTouchAd
         //swap items on adapter
         Collections.swap(categories, fromPosition, toPosition);
         //update changes into database
-        ArrayList localCategory = getCategories();
+        ArrayList<Category> localCategory = getCategories();
         for (int i = 0; i < localCategory.size(); i++) {
-            int categoryId = ((Category) localCategory.get(i)).getId();
+            int categoryId = localCategory.get(i).getId();
             categoryDb.updateCategoryPosition(categoryId, i);
         }
 
@@ -226,7 +226,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ItemTouchAd
 
         private void bind(int position) {
             //set data on views
-            Category category = (Category) categories.get(position);
+            Category category = categories.get(position);
             nameView.setText(category.getName());
             // The note count is queried from the database on every bind.
             countView.setText(Integer.toString(noteCounter.countNotesInCategory(category.getId())));
@@ -325,15 +325,15 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ItemTouchAd
             try {
                 if (v.getId() == R.id.parentLayout) {
                     if (!editMode) {
-                        Category category = (Category) categories.get(getAdapterPosition());
+                        Category category = categories.get(getAdapterPosition());
                         listener.onItemAction("select", category.getId(), category.getName());
                     }
                 } else if (v.getId() == R.id.btnRename) {
-                    Category category = (Category) categories.get(getAdapterPosition());
+                    Category category = categories.get(getAdapterPosition());
                     listener.onItemAction("editName", category.getId(), category.getName());
                 } else if (v.getId() == R.id.btnDelete) {
                     // Delete proceeds only when no note uses the category.
-                    if (noteCounter.countNotesInCategory(((Category) categories.get(getAdapterPosition())).getId()) == 0) {
+                    if (noteCounter.countNotesInCategory(categories.get(getAdapterPosition()).getId()) == 0) {
                         //delete this category
                         onItemDismiss(getAdapterPosition());
                     } else {

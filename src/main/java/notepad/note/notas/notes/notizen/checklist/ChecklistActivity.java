@@ -183,9 +183,9 @@ public class ChecklistActivity extends BaseActivity {
      * Removes the ticked items ("delete") or clears every tick ("unCheck").
      */
     private void applyOption(String type) {
-        ArrayList items = checklistDatabase.getCheckboxes(noteId);
+        ArrayList<CheckboxItem> items = checklistDatabase.getCheckboxes(noteId);
         for (int i = 0; i < items.size(); i++) {
-            CheckboxItem item = (CheckboxItem) items.get(i);
+            CheckboxItem item = items.get(i);
             if ("delete".equals(type)) {
                 if (item.isChecked()) {
                     checklistDatabase.deleteCheckbox(item.getId());

@@ -34,7 +34,7 @@ import touch.ItemTouchViewHolder;
 public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
     private NoteRepository noteStore;
     private ChecklistDatabase checklistStore;
-    private ArrayList items;
+    private ArrayList<CheckboxItem> items;
     private ItemListener listener;
     private int noteId;
 
@@ -49,7 +49,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
     /**
      * Returns the adapter's own list, not a copy, so changes made by a caller show in the adapter.
      */
-    public ArrayList getItems() {
+    public ArrayList<CheckboxItem> getItems() {
         return items;
     }
 
@@ -137,7 +137,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
      */
     @Override
     public void onItemDismiss(int position) {
-        int id = ((CheckboxItem) items.get(position)).getId();
+        int id = items.get(position).getId();
         checklistStore.deleteCheckbox(id);
 
         noteStore.markModified(noteId);
@@ -155,9 +155,9 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(items, fromPosition, toPosition);
-        ArrayList checkboxes = getItems();
+        ArrayList<CheckboxItem> checkboxes = getItems();
         for (int i = 0; i < checkboxes.size(); i++) {
-            int id = ((CheckboxItem) checkboxes.get(i)).getId();
+            int id = checkboxes.get(i).getId();
             checklistStore.updateOrder(id, i); // Store the index of the order.
         }
         notifyItemMoved(fromPosition, toPosition);
@@ -326,7 +326,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         }
 
         private void bind(int position) {
-            CheckboxItem item = (CheckboxItem) items.get(position);
+            CheckboxItem item = items.get(position);
             titleView.setText(item.getText());
             if (item.isChecked()) {
                 updateCheckedState(true);
@@ -454,7 +454,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
             int position = getAdapterPosition();
             // A holder that is no longer bound to a position ignores the click.
             if (position != RecyclerView.NO_POSITION) {
-                CheckboxItem item = (CheckboxItem) items.get(position);
+                CheckboxItem item = items.get(position);
                 // A row tap flips the stored check state, then reloads the list. The listener must
                 // be set by now, since it is called without a null check.
                 if (v.getId() == R.id.row) {

@@ -39,7 +39,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
 
     private final NoteRepository database;
     private NoteActionListener listener;
-    private ArrayList notes;
+    private ArrayList<Note> notes;
     private int viewType;
     private final ClickGuard clickLimiter;
     private int cardHeight, imageWidth, imageHeight;
@@ -76,7 +76,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
      * already held therefore leaves zero items, and later edits by the caller show through. No
      * notify is sent; the caller must refresh.
      */
-    void setNotes(ArrayList noteList) {
+    void setNotes(ArrayList<Note> noteList) {
         notes.clear();
         notes = noteList;
     }
@@ -338,7 +338,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
 
         private void bind(int position) {
             // The position comes from RecyclerView and must be within the current list.
-            final Note note = (Note) notes.get(position);
+            final Note note = notes.get(position);
             // An empty title falls back to the content as the display text.
             if (!note.getTitle().equals("")) {
                 titleView.setText(note.getTitle());
@@ -371,7 +371,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
                 // Only opening goes through clickLimiter; toggling the check does not.
                 if (clickLimiter.isAllowed()) {
                     try {
-                        Note note = (Note) notes.get(pos);
+                        Note note = notes.get(pos);
                         // setListener must have been called before any tap; nothing here checks
                         // for null.
                         listener.onNoteClick(note.getId(), note.getReminder(), note.isLocked());
@@ -384,13 +384,13 @@ public class NoteAdapter extends RecyclerView.Adapter {
                 try {
                     // The note, the database row and the icon are updated together. No
                     // notifyItemChanged is sent because this holder already shows the new state.
-                    int id = ((Note) notes.get(pos)).getId();
-                    if (((Note) notes.get(pos)).isChecked()) {
-                        ((Note) notes.get(pos)).setChecked(false);
+                    int id = notes.get(pos).getId();
+                    if (notes.get(pos).isChecked()) {
+                        notes.get(pos).setChecked(false);
                         database.updateChecked(id, false);
                         updateCheckIcon(false);
                     } else {
-                        ((Note) notes.get(pos)).setChecked(true);
+                        notes.get(pos).setChecked(true);
                         database.updateChecked(id, true);
                         updateCheckIcon(true);
                     }
@@ -408,7 +408,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
             // In trash mode the long press is swallowed without a callback. Returning true in both
             // cases keeps a click from following.
             if (!MainActivity.isTrashMode) {
-                listener.onNoteLongClick(((Note) notes.get(pos)).getId());
+                listener.onNoteLongClick(notes.get(pos).getId());
             }
             return true;
         }
@@ -451,7 +451,7 @@ public class NoteAdapter extends RecyclerView.Adapter {
 
         private void bind(int position) {
             // Same list rules as the note holder: position in range, element a Note.
-            Note note = (Note) notes.get(position);
+            Note note = notes.get(position);
 
             if (note.getChecklistState().equals("true")) updateCheckIcon(true);
             else updateCheckIcon(false);
@@ -534,16 +534,16 @@ public class NoteAdapter extends RecyclerView.Adapter {
             int pos = getAdapterPosition();
             if (pos == RecyclerView.NO_POSITION) return;
             try {
-                Note note = (Note) notes.get(pos);
+                Note note = notes.get(pos);
                 if (note.getChecklistState().equals("true")) {
                     // The database is written before the in-memory note. The note is looked up
                     // again from the list, which holds the same object.
                     database.updateChecklistState(note.getId(), false);
-                    ((Note) notes.get(pos)).setChecklistState("false");
+                    notes.get(pos).setChecklistState("false");
                     updateCheckIcon(false);
                 } else {
                     database.updateChecklistState(note.getId(), true);
-                    ((Note) notes.get(pos)).setChecklistState("true");
+                    notes.get(pos).setChecklistState("true");
                     updateCheckIcon(true);
                 }
             } catch (IndexOutOfBoundsException e) {

@@ -29,7 +29,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private int selectedId;
-    private ArrayList categories;
+    private ArrayList<Category> categories;
     private NoteRepository counter;
     private CategorySelectListener listener;
 
@@ -46,7 +46,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     {
         this.context = context;
         this.selectedId = selected;
-        categories = new ArrayList();
+        categories = new ArrayList<>();
 
         counter = new NoteRepository(context);
     }
@@ -77,7 +77,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             // The category is looked up when the row is tapped, not when the holder is built,
             // because one holder is reused for many rows.
             itemView.setOnClickListener(v -> {
-                        Category c = (Category) categories.get(getAdapterPosition());
+                        Category c = categories.get(getAdapterPosition());
                         listener.onCategorySelected(c.getId(), c.getName());
                     }
             );
@@ -89,7 +89,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
          */
         private void bind(int pos)
         {
-            Category category = (Category) categories.get(pos);
+            Category category = categories.get(pos);
             titleView.setText(category.getName());
             countView.setText(Integer.toString(counter.countNotesInCategory(category.getId())));
 
@@ -275,7 +275,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
      * The adapter keeps the passed list object itself. It does not notify the RecyclerView, so the
      * caller must trigger a refresh.
      */
-    void setCategories(ArrayList categories)
+    void setCategories(ArrayList<Category> categories)
     {
         this.categories.clear();
         this.categories = categories;

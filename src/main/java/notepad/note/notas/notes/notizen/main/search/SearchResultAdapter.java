@@ -27,7 +27,7 @@ import notepad.note.notas.notes.notizen.ui.MyTextView;
 import util.ThemeConfig;
 
 public class SearchResultAdapter extends RecyclerView.Adapter {
-    private ArrayList items = new ArrayList();
+    private ArrayList<Note> items = new ArrayList<>();
     private OnResultClickListener listener;
     private String query;
 
@@ -57,7 +57,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 try {
                     // The item is looked up at click time, not bind time. Any failure, such as a
                     // listener that was never set, is only logged.
-                    Note note = (Note) SearchResultAdapter.this.items.get(getAdapterPosition());
+                    Note note = SearchResultAdapter.this.items.get(getAdapterPosition());
                     SearchResultAdapter.this.listener.onResultClick(note.getId(), note.getPassword(), note.hasChecklist());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -67,7 +67,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         private void bind(int position) {
             try {
-                Note note = (Note) SearchResultAdapter.this.items.get(position);
+                Note note = SearchResultAdapter.this.items.get(position);
                 // A note with an empty title shows its body text as the title instead.
                 if (!note.getTitle().equals("")) {
                     this.titleView.setText(note.getTitle());
@@ -204,7 +204,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
      * itself, so clearItems empties that list. Nothing is notified here, so the caller must
      * refresh the view.
      */
-    public void setResults(ArrayList result, String searchQuery) {
+    public void setResults(ArrayList<Note> result, String searchQuery) {
         this.items.clear();
         this.items = result;
         this.query = searchQuery;

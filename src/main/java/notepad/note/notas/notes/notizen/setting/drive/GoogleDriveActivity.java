@@ -16,8 +16,6 @@ import com.google.api.services.drive.DriveScopes;
 
 import database.NoteRepository;
 
-import model.Note;
-
 import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
@@ -163,7 +161,7 @@ public class GoogleDriveActivity extends AppCompatActivity {
                         // && binds tighter than ||, so this reads noteCount == 0 || (noteCount ==
                         // 1 && first id == 1). Because of short-circuiting, getNotes() is reached
                         // only when the count is exactly 1.
-                        if (!(noteCount == 0 || noteCount == 1 && ((Note) noteRepository.getNotes().get(0)).getId() == 1)) {
+                        if (!(noteCount == 0 || noteCount == 1 && noteRepository.getNotes().get(0).getId() == 1)) {
                             DriveSync driveSync = new DriveSync(this);
                             driveSync.backup();
                         }

@@ -10,8 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import database.ChecklistDatabase;
 import database.NoteRepository;
 
-import java.util.ArrayList;
-
 import model.Note;
 
 import notepad.note.notas.notes.notizen.R;
@@ -138,7 +136,7 @@ public class TrashActivity extends BaseActivity {
     private void emptyTrash() {
         // This iterates the list the adapter holds, which is the last reload. Checklists are
         // deleted before the note row, keyed by the same note id.
-        for (Note note : (ArrayList<Note>) adapter.getNotes()) {
+        for (Note note : adapter.getNotes()) {
             // Delete checklist
             if (note.hasChecklist()) {
                 fileStore.deleteByNoteId(note.getId());

@@ -32,7 +32,7 @@ public class TrashAdapter extends RecyclerView.Adapter {
     private Context context;
     private NoteRepository noteRepository;
     private ClickGuard clickGuard;
-    private ArrayList notes;
+    private ArrayList<Note> notes;
     private OnItemClickListener itemClickListener;
     private ChecklistDatabase fileStore;
 
@@ -41,7 +41,7 @@ public class TrashAdapter extends RecyclerView.Adapter {
         this.noteRepository = new NoteRepository(context);
         this.fileStore = new ChecklistDatabase(context);
         this.clickGuard = new ClickGuard();
-        this.notes = new ArrayList();
+        this.notes = new ArrayList<>();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class TrashAdapter extends RecyclerView.Adapter {
         bindViewHolder((NoteViewHolder) holder, position);
     }
 
-    public ArrayList getNotes() {
+    public ArrayList<Note> getNotes() {
         return notes;
     }
 
@@ -87,7 +87,7 @@ public class TrashAdapter extends RecyclerView.Adapter {
      * The previous list is cleared before it is replaced, so anyone still holding it from getNotes
      * sees it empty. The new list is kept as passed, not copied.
      */
-    void setNotes(ArrayList notes) {
+    void setNotes(ArrayList<Note> notes) {
         this.notes.clear();
         this.notes = notes;
     }
@@ -116,7 +116,7 @@ public class TrashAdapter extends RecyclerView.Adapter {
         }
 
         private void bindNote(int position) {
-            Note note = (Note) notes.get(position);
+            Note note = notes.get(position);
 
             int checklistItemCount;
 
@@ -237,7 +237,7 @@ public class TrashAdapter extends RecyclerView.Adapter {
 
             if (clickGuard.isAllowed()) {
                 if (view.getId() == R.id.btn_remove) {
-                    int noteId = ((Note) notes.get(position)).getId();
+                    int noteId = notes.get(position).getId();
 
                     // The database is changed first, then the local list entry at the same index
                     // is removed.
@@ -250,7 +250,7 @@ public class TrashAdapter extends RecyclerView.Adapter {
                     TrashAdapter.this.notifyDataSetChanged(); }
 
                 else if (view.getId() == R.id.btn_delete) {
-                    int noteId = ((Note) notes.get(position)).getId();
+                    int noteId = notes.get(position).getId();
 
                     // itemClickListener must be set before any delete tap; TrashActivity sets it
                     // in onCreate.

@@ -28,7 +28,7 @@ import touch.ItemTouchViewHolder;
 public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
 
     private int checklistId;
-    private ArrayList items;
+    private ArrayList<CheckboxItem> items;
     private Context context;
     private ChecklistDatabase database;
     private ChecklistListener listener;
@@ -46,7 +46,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         items = database.getCheckboxes(checklistId);
     }
 
-    public ArrayList getItems() {
+    public ArrayList<CheckboxItem> getItems() {
         return items;
     }
 
@@ -67,7 +67,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
      * The old list is emptied before the field is replaced, so a caller still holding it from
      * getItems sees it empty; passing that same list back leaves no items.
      */
-    public void setItems(ArrayList items) {
+    public void setItems(ArrayList<CheckboxItem> items) {
         this.items.clear();
         this.items = items;
     }
@@ -76,7 +76,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
     public void onItemDismiss(int position) {
         // The id is read while the row is still in the list, so the delete must stay ahead of
         // items.remove(position).
-        database.deleteCheckbox(((CheckboxItem) items.get(position)).getId());
+        database.deleteCheckbox(items.get(position).getId());
         widgetUpdater.markModified(checklistId);
         items.remove(position);
         notifyItemRemoved(position);
@@ -86,11 +86,11 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         Collections.swap(items, fromPosition, toPosition);
-        ArrayList items = getItems();
+        ArrayList<CheckboxItem> items = getItems();
         // Every row's stored position is rewritten to its index, so database positions stay 0 to
         // size-1 in list order after each swap.
         for (int i = 0; i < items.size(); i++) {
-            database.updateOrder(((CheckboxItem) items.get(i)).getId(), i);
+            database.updateOrder(items.get(i).getId(), i);
         }
         notifyItemMoved(fromPosition, toPosition);
         return true;
@@ -151,7 +151,7 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
         }
 
         private void bindData(int position) {
-            CheckboxItem checkboxItem = (CheckboxItem) items.get(position);
+            CheckboxItem checkboxItem = items.get(position);
             titleView.setText(checkboxItem.getText());
             if (checkboxItem.isChecked()) {
                 setStrikethrough(true);
@@ -184,20 +184,20 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
             if (view.getId() == R.id.statusCheckBoxLayout) {
                 // Both the in-memory item and its database row are flipped, so later binds and
                 // storage agree.
-                CheckboxItem checkboxItem = (CheckboxItem) items.get(getAdapterPosition());
+                CheckboxItem checkboxItem = items.get(getAdapterPosition());
                 if (checkboxItem.isChecked()) {
-                    ((CheckboxItem) items.get(getAdapterPosition())).setChecked(false);
+                    items.get(getAdapterPosition()).setChecked(false);
                     database.setChecked(checkboxItem.getId(), false);
                     setStrikethrough(false);
                 } else {
-                    ((CheckboxItem) items.get(getAdapterPosition())).setChecked(true);
+                    items.get(getAdapterPosition()).setChecked(true);
                     database.setChecked(checkboxItem.getId(), true);
                     setStrikethrough(true);
                 }
                 widgetUpdater.markModified(checklistId);
                 listener.onListChanged();
             } else if (view.getId() == R.id.checkBoxDeleteButton) {
-                listener.onItemDelete(((CheckboxItem) items.get(getAdapterPosition())).getId());
+                listener.onItemDelete(items.get(getAdapterPosition()).getId());
             }
         }
     }
