@@ -1,6 +1,7 @@
 package notepad.note.notas.notes.notizen.category;
 
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -90,10 +91,10 @@ public class EditCategoryActivity extends BaseActivity {
         }));
 
         editText.setOnKeyListener(new View.OnKeyListener() {
-            public boolean onKey(View v, int keyCode, android.view.KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key-down half of Enter saves; returning false leaves the key
                 // unconsumed.
-                if (event.getAction()==android.view.KeyEvent.ACTION_DOWN && keyCode==android.view.KeyEvent.KEYCODE_ENTER){
+                if (event.getAction()==KeyEvent.ACTION_DOWN && keyCode==KeyEvent.KEYCODE_ENTER){
                     saveAndClose();
                 }
                 return false;

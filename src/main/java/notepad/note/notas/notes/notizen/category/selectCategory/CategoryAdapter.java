@@ -206,7 +206,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                         titleView.setTextColor(Color.parseColor("#5781F3"));
                         break;
                     default:
-                        titleView.setTextColor(Color.parseColor("#4b9def"));;
+                        titleView.setTextColor(Color.parseColor("#4b9def"));
                 }
             }
         }

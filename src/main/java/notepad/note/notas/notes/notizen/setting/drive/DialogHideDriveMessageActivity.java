@@ -62,7 +62,7 @@ public class DialogHideDriveMessageActivity extends BaseActivity {
     }
 
     private void applyTheme() {
-        if (ThemeConfig.isLightTheme == true) {
+        if (ThemeConfig.isLightTheme) {
             setContentView(R.layout.dialog_hide_drive_message_material);
             StatusBarHelper.setNavigationBarColor(this, R.color.customgrey_ripple);
         } else {

@@ -6,6 +6,7 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.google.api.client.http.FileContent;
@@ -147,7 +148,7 @@ public class DriveUploadWorker extends Worker {
      */
     public Drive createDriveService(Context context) {
 
-        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(context);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
 
         if (account == null) return null;
 

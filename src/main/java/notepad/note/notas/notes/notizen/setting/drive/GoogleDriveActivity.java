@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
@@ -41,7 +42,7 @@ public class GoogleDriveActivity extends AppCompatActivity {
      */
     private void updateSignInStatus() {
 
-        GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this);
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
 
         if (account != null) {
             if (account.getGrantedScopes().contains(new Scope(DriveScopes.DRIVE_FILE))) {
@@ -66,7 +67,7 @@ public class GoogleDriveActivity extends AppCompatActivity {
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_FILE)).build();
 
         // Request code 1 must match the check in onActivityResult.
-        startActivityForResult(com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, signInOptions).getSignInIntent(), 1);
+        startActivityForResult(GoogleSignIn.getClient(this, signInOptions).getSignInIntent(), 1);
     }
 
     private void silentSignIn() {
@@ -74,7 +75,7 @@ public class GoogleDriveActivity extends AppCompatActivity {
         // scope.
         GoogleSignInOptions signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestScopes(new Scope(DriveScopes.DRIVE_FILE)).build();
 
-        com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(this, signInOptions).silentSignIn().addOnCompleteListener(this, task -> {
+        GoogleSignIn.getClient(this, signInOptions).silentSignIn().addOnCompleteListener(this, task -> {
             Toast.makeText(this, getString(task.isSuccessful() ? R.string.success : R.string.error_setting_information_couldnt_log_in), Toast.LENGTH_SHORT).show();
             updateSignInStatus();
         });
@@ -85,7 +86,7 @@ public class GoogleDriveActivity extends AppCompatActivity {
         // Google Connect Button
         if (view.getId() == R.id.btn_connect_drive) {
             if (clickGuard.isAllowed()) {
-                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this);
+                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
 
                 // An account without DRIVE_FILE goes through the interactive flow again, so that
                 // the scope can be granted.
@@ -104,7 +105,7 @@ public class GoogleDriveActivity extends AppCompatActivity {
         // btn disconnect
         else if (view.getId() == R.id.btn_remove) {
             if (clickGuard.isAllowed()) {
-                GoogleSignInAccount signInAccount = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this);
+                GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(this);
 
                 // Nothing happens without an account. The status text is updated on the next
                 // onResume, not here.
@@ -136,10 +137,10 @@ public class GoogleDriveActivity extends AppCompatActivity {
 
         // 1 is the request code passed in requestSignIn.
         if (requestCode == 1) {
-            GoogleSignInResult result = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignInResultFromIntent(data);
+            GoogleSignInResult result = GoogleSignIn.getSignInResultFromIntent(data);
 
             if (result.isSuccess()) {
-                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(this);
+                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(this);
 
                 if (account != null) {
                     // Sign-in can succeed without DRIVE_FILE. In that case only the toast is shown
@@ -181,7 +182,7 @@ public class GoogleDriveActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The layout must be set before fitSystemWindows and findViewById below.
-        if (ThemeConfig.isLightTheme == true) {
+        if (ThemeConfig.isLightTheme) {
             setContentView(R.layout.activity_google_drive_material);
             StatusBarHelper.setStatusBarColor(this, R.color.customwhite_ripple);
             StatusBarHelper.setNavigationBarColor(this, R.color.customgrey_ripple);

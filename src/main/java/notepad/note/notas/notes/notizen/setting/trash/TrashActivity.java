@@ -66,7 +66,7 @@ public class TrashActivity extends BaseActivity {
 
         StatusBarHelper.prepareWindow(this);
 
-        if (ThemeConfig.isLightTheme == true) {
+        if (ThemeConfig.isLightTheme) {
             switch (ThemeConfig.lightThemeIndex) {
                 case 0: setContentView(R.layout.activity_trash_material0);
                     StatusBarHelper.setStatusBarColor(this, R.color.Grey94); break;

@@ -50,7 +50,7 @@ public class TrashAdapter extends RecyclerView.Adapter {
 
         // The row layout follows the theme index. Any index outside 0–3 falls back to the index 0
         // layout.
-        if (ThemeConfig.isLightTheme == true) {
+        if (ThemeConfig.isLightTheme) {
             switch (ThemeConfig.lightThemeIndex) {
                 case 0: view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_trash_row_material0, parent, false); break;
                 case 1: view = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_trash_row_material1, parent, false); break;
@@ -121,7 +121,7 @@ public class TrashAdapter extends RecyclerView.Adapter {
             int checklistItemCount;
 
             // Title and checklist indicator
-            if (note.hasChecklist() == true) {
+            if (note.hasChecklist()) {
                 // Checklist notes get a larger bold title with the checklist count, e.g. "Shopping
                 // (3)". Each bind runs one getCheckboxCount query.
                 titleView.setTextSize(17);
@@ -162,7 +162,7 @@ public class TrashAdapter extends RecyclerView.Adapter {
          * theme indices use the index 0 colours.
          */
         private void applyRowBackground(int position) {
-            if (ThemeConfig.isLightTheme == true) {
+            if (ThemeConfig.isLightTheme) {
                 switch (ThemeConfig.lightThemeIndex) {
                     case 0: if (position % 2 == 0) {
                             background.setBackgroundColor(Color.parseColor("#efefef"));
