@@ -33,7 +33,7 @@ public class AddCategoryActivity extends BaseActivity {
      */
     private void initViews() {
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        editText = (MyEditTextView) findViewById(R.id.etInputCategoryName);
+        editText = findViewById(R.id.etInputCategoryName);
         categoryDb = new CategoryDatabase(this);
 
 

@@ -50,7 +50,7 @@ public class CategoryActivity extends BaseActivity implements OnStartDragListene
         NoteRepository noteCounter = new NoteRepository(this);
         clickGate = new ClickGuard();
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvCategory);
+        RecyclerView recyclerView = findViewById(R.id.rvCategory);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusable(false);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -62,11 +62,11 @@ public class CategoryActivity extends BaseActivity implements OnStartDragListene
         categoryAdapter.setCategories(categoryDb.getCategories());
         recyclerView.setAdapter(categoryAdapter);
 
-        titleView = (MyTextView) findViewById(R.id.textCategoryHeading);
-        doneView = (MyTextView) findViewById(R.id.textEditHeading);
-        addIcon = (ImageView) findViewById(R.id.btnAddCategory);
-        addButton = (RelativeLayout) findViewById(R.id.btnAddingCategory);
-        bottomBar = (LinearLayout) findViewById(R.id.btnOneCancel);
+        titleView = findViewById(R.id.textCategoryHeading);
+        doneView = findViewById(R.id.textEditHeading);
+        addIcon = findViewById(R.id.btnAddCategory);
+        addButton = findViewById(R.id.btnAddingCategory);
+        bottomBar = findViewById(R.id.btnOneCancel);
 
         // Drags that a row's handle starts reach this helper through onStartDrag below.
         SimpleItemTouchCallback simpleItemTouchCallback = new SimpleItemTouchCallback(categoryAdapter);
@@ -74,11 +74,11 @@ public class CategoryActivity extends BaseActivity implements OnStartDragListene
         touchHelper.attachToRecyclerView(recyclerView);
 
         //set data on the bottom navigation items
-        MyTextView allNoteCount = (MyTextView) findViewById(R.id.txtAllNoteValue);
+        MyTextView allNoteCount = findViewById(R.id.txtAllNoteValue);
         int allNotes = noteCounter.countAllNotes();
         allNoteCount.setText(Integer.toString(allNotes));
 
-        MyTextView uncategorizedNoteCount = (MyTextView) findViewById(R.id.txtUncategorizedNoteValue);
+        MyTextView uncategorizedNoteCount = findViewById(R.id.txtUncategorizedNoteValue);
         // Category id 0 stands for notes without a category, as in the "uncategorized" button
         // result.
         int uncategorizedNotes = noteCounter.countNotesInCategory(0);

@@ -185,12 +185,12 @@ public class CategoryAdapter extends RecyclerView.Adapter implements ItemTouchAd
 
         CategoryViewHolder(View itemView) {
             super(itemView);
-            container = (LinearLayout) itemView.findViewById(R.id.parentLayout);
-            nameView = (TextView) itemView.findViewById(R.id.categoryName);
-            countView = (MyTextView) itemView.findViewById(R.id.txtTotalNote);
-            editIcon = (LinearLayout) itemView.findViewById(R.id.btnEditCategory);
-            LinearLayout editButton = (LinearLayout) itemView.findViewById(R.id.btnRename);
-            LinearLayout deleteButton = (LinearLayout) itemView.findViewById(R.id.btnDelete);
+            container = itemView.findViewById(R.id.parentLayout);
+            nameView = itemView.findViewById(R.id.categoryName);
+            countView = itemView.findViewById(R.id.txtTotalNote);
+            editIcon = itemView.findViewById(R.id.btnEditCategory);
+            LinearLayout editButton = itemView.findViewById(R.id.btnRename);
+            LinearLayout deleteButton = itemView.findViewById(R.id.btnDelete);
             container.setOnClickListener(this);
             editButton.setOnClickListener(this);
             deleteButton.setOnClickListener(this);

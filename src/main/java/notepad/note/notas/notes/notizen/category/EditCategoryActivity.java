@@ -43,7 +43,7 @@ public class EditCategoryActivity extends BaseActivity {
         StatusBarHelper.setStatusBarColor(this, "#000000");
         clickGate = new ClickGuard();
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        editText = (MyEditTextView) findViewById(R.id.etInputCategoryName);
+        editText = findViewById(R.id.etInputCategoryName);
         categoryDb = new CategoryDatabase(this);
 
         String categoryName = categoryDb.getCategoryName(categoryId);

@@ -191,11 +191,11 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            row = (RelativeLayout) itemView.findViewById(R.id.row);
-            icon = (ImageView) itemView.findViewById(R.id.icon);
-            titleView = (MyTextView) itemView.findViewById(R.id.title);
-            expandIcon = (ImageView) itemView.findViewById(R.id.expandIcon);
-            collapseIcon = (ImageView) itemView.findViewById(R.id.collapseIcon);
+            row = itemView.findViewById(R.id.row);
+            icon = itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(R.id.title);
+            expandIcon = itemView.findViewById(R.id.expandIcon);
+            collapseIcon = itemView.findViewById(R.id.collapseIcon);
             itemView.findViewById(R.id.row).setOnClickListener(this);
             itemView.findViewById(R.id.editBox).setOnClickListener(this);
         }

@@ -79,10 +79,10 @@ public class ConfirmPasswordChecklistActivity extends BaseActivity {
         // This must exist before authenticate is called, because its success callback reads it.
         lockGuard = new ClickGuard();
 
-        MyTextView lockStateText = (MyTextView) findViewById(R.id.passwordLabel);
-        LinearLayout passwordBlock = (LinearLayout) findViewById(R.id.passwordBlock);
-        passwordField = (MyEditTextView) findViewById(R.id.passwordInput);
-        previewText = (MyTextView) findViewById(R.id.previewText);
+        MyTextView lockStateText = findViewById(R.id.passwordLabel);
+        LinearLayout passwordBlock = findViewById(R.id.passwordBlock);
+        passwordField = findViewById(R.id.passwordInput);
+        previewText = findViewById(R.id.previewText);
         passwordField.requestFocus();
 
         SecurityHelper.initialize(this);

@@ -57,7 +57,7 @@ public class EditCheckboxActivity extends BaseActivity {
         StatusBarHelper.setStatusBarColor(this, "#000000");
 
         store = new ChecklistDatabase(this);
-        editView = (MyEditTextView) findViewById(R.id.editbox);
+        editView = findViewById(R.id.editbox);
         guard = new ClickGuard();
 
         // The same text is used as the hint, so the old value stays visible if the field is

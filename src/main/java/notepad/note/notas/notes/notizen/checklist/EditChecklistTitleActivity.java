@@ -58,7 +58,7 @@ public class EditChecklistTitleActivity extends BaseActivity {
         StatusBarHelper.setStatusBarColor(this, "#000000");
 
         store = new NoteRepository(this);
-        editView = (MyEditTextView) findViewById(R.id.editbox);
+        editView = findViewById(R.id.editbox);
 
         Note note = store.getNote(noteId);
         if (note == null) {

@@ -47,10 +47,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
 
         ResultViewHolder(View view) {
             super(view);
-            this.titleView = (MyTextView) view.findViewById(R.id.note_title);
-            this.subtitleView = (MyTextView) view.findViewById(R.id.note_subtitle);
-            this.iconView = (ImageView) view.findViewById(R.id.note_image);
-            this.flagView = (ImageView) view.findViewById(R.id.reminder_image);
+            this.titleView = view.findViewById(R.id.note_title);
+            this.subtitleView = view.findViewById(R.id.note_subtitle);
+            this.iconView = view.findViewById(R.id.note_image);
+            this.flagView = view.findViewById(R.id.reminder_image);
             // The drag handle stays hidden but keeps its space in the row.
             view.findViewById(R.id.drag_indicator).setVisibility(View.INVISIBLE);
             view.setOnClickListener(v -> {

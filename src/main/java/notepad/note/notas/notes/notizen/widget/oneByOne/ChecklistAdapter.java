@@ -119,9 +119,9 @@ public class ChecklistAdapter extends RecyclerView.Adapter implements ItemTouchA
 
         public ChecklistViewHolder(View view) {
             super(view);
-            rowLayout = (RelativeLayout) view.findViewById(R.id.statusCheckBoxLayout);
-            checkIcon = (ImageView) view.findViewById(R.id.checkBoxIcon);
-            titleView = (MyTextView) view.findViewById(R.id.statusTitleText);
+            rowLayout = view.findViewById(R.id.statusCheckBoxLayout);
+            checkIcon = view.findViewById(R.id.checkBoxIcon);
+            titleView = view.findViewById(R.id.statusTitleText);
             view.findViewById(R.id.statusCheckBoxLayout).setOnClickListener(this);
             view.findViewById(R.id.checkBoxDeleteButton).setOnClickListener(this);
         }
