@@ -49,7 +49,6 @@ public class NoteAdapter extends RecyclerView.Adapter {
      * change needs a new adapter.
      */
     NoteAdapter(Context context) {
-        super();
         viewType = 1;
         notes = new ArrayList<>();
         database = new NoteRepository(context);

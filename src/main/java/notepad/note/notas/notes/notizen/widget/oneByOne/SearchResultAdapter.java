@@ -24,8 +24,8 @@ import notepad.note.notas.notes.notizen.R;
 import notepad.note.notas.notes.notizen.ui.MyTextView;
 
 /**
- * Adapter for search results: each row shows a note's title, text, lock badge and list icon, with
- * the query highlighted in the title.
+ * Adapter for search results: each row shows a note's title and date, a badge for a checklist and
+ * an icon for a password, with the query highlighted in the title.
  */
 public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
